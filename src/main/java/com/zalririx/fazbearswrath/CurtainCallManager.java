@@ -28,6 +28,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
@@ -120,6 +121,11 @@ public class CurtainCallManager {
 		if (phase == Phase.CHASE || phase == Phase.TURN || phase == Phase.ERUPTION) {
 			cleanupEvent(player, id);
 		}
+	}
+
+	@SubscribeEvent
+	public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+		onPlayerLeft(event.getEntity());
 	}
 
 	// ── Phase: IDLE ──────────────────────────────────────────────────────────
@@ -278,11 +284,11 @@ public class CurtainCallManager {
 		crackGroundAround(level, surfacePos);
 		spawnEruptionExplosion(level, surfacePos);
 
-		// Rumble + chase music + crack noise
-		player.m_5496_(SoundEvents.f_11913_, 5.0f, 0.4f);
-		player.m_5496_(FredbearModSounds.CHASE_MUSIC.get(), 3.0f, 1.0f);
-		player.m_5496_(SoundEvents.f_12555_, 2.5f, 0.5f);
-		player.m_5496_(SoundEvents.f_11908_, 2.0f, 0.7f);
+		// Rumble + chase music + crack noise, sent to the player so the victim hears them
+		player.m_6330_(SoundEvents.f_11913_, SoundSource.PLAYERS, 5.0f, 0.4f);
+		player.m_6330_(FredbearModSounds.CHASE_MUSIC.get(), SoundSource.PLAYERS, 3.0f, 1.0f);
+		player.m_6330_(SoundEvents.f_12555_, SoundSource.PLAYERS, 2.5f, 0.5f);
+		player.m_6330_(SoundEvents.f_11908_, SoundSource.PLAYERS, 2.0f, 0.7f);
 
 		// Screen shake on client
 		sendPacket(player, new CurtainCallPacket(CurtainCallPacket.Phase.SCREEN_SHAKE,

@@ -27,6 +27,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -451,6 +452,11 @@ public class FredbearSpawnManager {
     public static void resetTimer(UUID playerId) {
         // Uses factor 1.0, the night topside interval, whatever the player's surroundings are.
         spawnTimers.put(playerId, nextTimerTicks());
+    }
+
+    @SubscribeEvent
+    public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        onPlayerLeft(event.getEntity().m_20148_());
     }
 
     /**

@@ -29,6 +29,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -38,7 +39,6 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerSleepInBedEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
@@ -218,7 +218,7 @@ public class OfficeEventManager {
 
         // The sleep is denied so the player doesn't also skip the night. The start is queued one
         // tick later and checks again that the player is alive and not already in an event.
-        event.setResult(Event.Result.DENY);
+        event.setResult(Player.BedSleepingProblem.OTHER_PROBLEM);
         FredbearMod.queueServerWork(1, () -> {
             if (player.m_6084_() && !isActive(player.m_20148_())) startEvent(player);
         });

@@ -831,6 +831,7 @@ public class PlayEventManager {
                 // No END cue is sent because the player is leaving.
                 cleanup(player, id, false);
             }
+            onPlayerLeft(id);
             // if this player was a spectator somewhere, drop them from that list
             for (Map.Entry<UUID, Map<UUID, SpectatorState>> entry : spectators.entrySet()) {
                 Map<UUID, SpectatorState> specs = entry.getValue();

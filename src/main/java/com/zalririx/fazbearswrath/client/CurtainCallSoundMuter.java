@@ -31,7 +31,8 @@ public class CurtainCallSoundMuter {
         // Outside the Curtain Call event this handler never changes a sound.
         if (!CurtainCallOverlay.isEventActive()) return;
 
-        String name = event.getName();
+        // getName() is only the sound's path, so the full namespaced id comes from the sound.
+        String name = event.getSound() != null ? event.getSound().m_7904_().toString() : null;
         SoundSource source = event.getSound() != null ? event.getSound().m_8070_() : null;
         // A sound with a null name is always let through. Source is null when getSound() is null,
         // which never matches MASTER.

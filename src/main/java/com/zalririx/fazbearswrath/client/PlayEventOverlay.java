@@ -3,6 +3,7 @@ package com.zalririx.fazbearswrath.client;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.zalririx.fazbearswrath.FredbearMod;
+import com.zalririx.fazbearswrath.FredbearModConfig;
 import com.zalririx.fazbearswrath.item.FlashlightItem;
 import com.zalririx.fazbearswrath.network.PlayInputPacket;
 
@@ -74,6 +75,7 @@ public class PlayEventOverlay {
     private static int shakeTicks = 0;
 
     // Timer
+    private static boolean barActive = false;
     private static int barMax = 1;
     private static int barTicks = 0;
 
@@ -389,6 +391,77 @@ public class PlayEventOverlay {
     public static void onRenderGui(RenderGuiEvent.Post event) {
         if (!active) return;
         Minecraft mc = Minecraft.m_91087_();
-        GuiGraphics graphics = event.m_280182_ == 0 ? null : null;
+        GuiGraphics graphics = event.getGuiGraphics();
+        int w = graphics.m_280182_();
+        int h = graphics.m_280206_();
+
+        // The whole HUD jolts sideways while shaking; the swing shrinks as shakeTicks runs out.
+        float shake = shakeTicks > 0 ? (float) Math.sin(shakeTicks * 2.1) * shakeTicks * 0.4f : 0f;
+        graphics.m_280168_().m_85836_();
+        graphics.m_280168_().m_252880_(shake, 0f, 0f);
+
+        // The title fades in and out in the middle of the screen, at twice the text size.
+        if (showTitle && titleAlpha > 0.01f) {
+            int alpha = Math.max(4, (int) (titleAlpha * 255)) << 24;
+            graphics.m_280168_().m_85836_();
+            graphics.m_280168_().m_252880_(w / 2f, h / 2f - 30f, 0f);
+            graphics.m_280168_().m_85841_(2f, 2f, 1f);
+            graphics.m_280653_(mc.f_91062_, Component.m_237115_("fazbearswrath.play.title"), 0, 0, 0x00FFFFFF | alpha);
+            graphics.m_280168_().m_85849_();
+        }
+
+        // Spectators only watch: no stage, attempts, timer or direction.
+        if (gameStarted && !spectator) {
+            // Stage number, top centre, with the attempts under it: a lost icon per mistake, then
+            // an intact one for each mistake still allowed.
+            graphics.m_280653_(mc.f_91062_, Component.m_237110_("fazbearswrath.play.stage", new Object[]{stage}), w / 2, 8, 0xFFFFFFFF);
+            int attempts = Math.max(1, FredbearModConfig.PLAY_MAX_MISTAKES.get());
+            int icon = 12, gap = 3;
+            int rowX = w / 2 - (attempts * (icon + gap) - gap) / 2;
+            RenderSystem.enableBlend();
+            for (int i = 0; i < attempts; i++) {
+                ResourceLocation tex = i < mistakes ? ICON_LOST : ICON_OK;
+                graphics.m_280163_(tex, rowX + i * (icon + gap), 20, 0f, 0f, icon, icon, icon, icon);
+            }
+            RenderSystem.disableBlend();
+
+            // The timer bar drains from full width toward the left and turns red in its last third.
+            if (barActive && !finished) {
+                int bw = 120, bh = 4;
+                int bx = w / 2 - bw / 2, by = h - 40;
+                float frac = Mth.m_14036_(barTicks / (float) barMax, 0f, 1f);
+                graphics.m_280509_(bx - 1, by - 1, bx + bw + 1, by + bh + 1, 0xAA000000);
+                graphics.m_280509_(bx, by, bx + (int) (bw * frac), by + bh, frac < 0.33f ? 0xFFE03030 : 0xFFF0F0F0);
+            }
+
+            // While the player may answer, the direction being faced is named under the crosshair.
+            if (inputEnabled && !finished) {
+                int faceIdx = ((facingIndex % 4) + 4) % 4;
+                graphics.m_280653_(mc.f_91062_, Component.m_237115_(DIR_KEYS[faceIdx]), w / 2, h / 2 + 12, 0xFFFFFFFF);
+            }
+
+            if (finished) {
+                graphics.m_280653_(mc.f_91062_, Component.m_237115_(won ? "fazbearswrath.play.win" : "fazbearswrath.play.lose"),
+                        w / 2, h / 2 - 30, won ? 0xFFFFD060 : 0xFFE03030);
+            }
+        }
+
+        // The arrows hint, shown once when the player sits idle in an input window.
+        if (hintAlpha > 0.01f) {
+            int aw = 64, ah = 32;
+            RenderSystem.enableBlend();
+            RenderSystem.setShaderColor(1f, 1f, 1f, hintAlpha);
+            graphics.m_280163_(ICON_ARROWS, w / 2 - aw / 2, h / 2 + 26, 0f, 0f, aw, ah, aw, ah);
+            RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
+            RenderSystem.disableBlend();
+        }
+        graphics.m_280168_().m_85849_();
+
+        // The red flash after a wrong answer covers everything and does not shake.
+        if (redFlashAlpha > 0f) {
+            RenderSystem.enableBlend();
+            graphics.m_280509_(0, 0, w, h, (((int) (Math.min(1f, redFlashAlpha) * 170)) << 24) | 0xAA0000);
+            RenderSystem.disableBlend();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.zalririx.fazbearswrath.entity;
 
 import com.zalririx.fazbearswrath.FredbearMod;
+import com.zalririx.fazbearswrath.init.FredbearModEntities;
 import com.zalririx.fazbearswrath.init.FredbearModSounds;
 import com.zalririx.fazbearswrath.network.ScreamerPacket;
 
@@ -38,7 +39,7 @@ public class EchoFredbearEntity extends FredBearEntity {
     private int lifeTicks = -1;
 
     public EchoFredbearEntity(PlayMessages.SpawnEntity packet, Level world) {
-        super(packet, world);
+        this(FredbearModEntities.ECHO_FREDBEAR.get(), world);
     }
 
     public EchoFredbearEntity(EntityType<? extends FredBearEntity> type, Level world) {

@@ -2,6 +2,7 @@ package com.zalririx.fazbearswrath.entity;
 
 import com.zalririx.fazbearswrath.FredbearMod;
 import com.zalririx.fazbearswrath.FredbearSpawnManager;
+import com.zalririx.fazbearswrath.init.FredbearModEntities;
 import com.zalririx.fazbearswrath.network.StunPacket;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -29,7 +30,7 @@ public class FakeFredbearEntity extends FredBearEntity {
     private static final float HIT_DAMAGE = 6.0F; // three hearts
 
     public FakeFredbearEntity(PlayMessages.SpawnEntity packet, Level world) {
-        super(packet, world);
+        this(FredbearModEntities.FAKE_FRED_BEAR.get(), world);
     }
 
     public FakeFredbearEntity(EntityType<? extends FredBearEntity> type, Level world) {

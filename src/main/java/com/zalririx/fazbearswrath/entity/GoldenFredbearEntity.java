@@ -289,8 +289,8 @@ public class GoldenFredbearEntity extends FredBearEntity {
 
 	@Override
 	public void m_6075_() {
-		// Play event bears are removed as soon as they stop facing away
-		if (!this.m_9236_().f_46443_ && this.m_19880_().contains(PLAY_EVENT_TAG) && !this.f_19804_.m_135370_(FACING_AWAY)) {
+		// Play event bears are removed as soon as they could act: neither facing away nor frozen
+		if (!this.m_9236_().f_46443_ && this.m_19880_().contains(PLAY_EVENT_TAG) && canAct()) {
 			// Removal happens before any other tick work, so a play event bear never moves on its
 			// own.
 			this.m_146870_();

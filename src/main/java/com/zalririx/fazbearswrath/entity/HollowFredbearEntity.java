@@ -1,6 +1,7 @@
 package com.zalririx.fazbearswrath.entity;
 
 import com.zalririx.fazbearswrath.FredbearModConfig;
+import com.zalririx.fazbearswrath.init.FredbearModEntities;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -22,7 +23,7 @@ public class HollowFredbearEntity extends FredBearEntity {
 	private boolean watched = false;
 
 	public HollowFredbearEntity(PlayMessages.SpawnEntity packet, Level world) {
-		super(packet, world);
+		this(FredbearModEntities.HOLLOW_FREDBEAR.get(), world);
 	}
 
 	public HollowFredbearEntity(EntityType<? extends FredBearEntity> type, Level world) {

@@ -1,5 +1,10 @@
 package com.zalririx.fazbearswrath.entity;
 
+import com.zalririx.fazbearswrath.init.FredbearModEntities;
+
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -20,16 +25,28 @@ import software.bernie.geckolib.core.object.PlayState;
  */
 public class OfficeFredbearEntity extends FredBearEntity {
 
+	/**
+	 * The Office manager moves the bear itself, so this synced flag, not navigation, tells the
+	 * client when to play the walk.
+	 */
+	public static final EntityDataAccessor<Boolean> WALKING = SynchedEntityData.m_135353_(OfficeFredbearEntity.class, EntityDataSerializers.f_135035_);
+
 	private static final RawAnimation WALK = RawAnimation.begin().thenLoop("Walk");
 	private static final RawAnimation IDLE = RawAnimation.begin().thenLoop("Idle");
 	private static final RawAnimation FLASH = RawAnimation.begin().thenPlay("Flash");
 
 	public OfficeFredbearEntity(PlayMessages.SpawnEntity packet, Level world) {
-		super(packet, world);
+		this(FredbearModEntities.OFFICE_FREDBEAR.get(), world);
 	}
 
 	public OfficeFredbearEntity(EntityType<? extends FredBearEntity> type, Level world) {
 		super((EntityType<FredBearEntity>) type, world);
+	}
+
+	@Override
+	protected void m_8097_() {
+		super.m_8097_();
+		this.f_19804_.m_135372_(WALKING, false);
 	}
 
 	@Override
@@ -95,11 +112,12 @@ public class OfficeFredbearEntity extends FredBearEntity {
 	}
 
 	public void setWalking(boolean walking) {
+		this.f_19804_.m_135381_(WALKING, walking);
 	}
 
 	private PlayState mainPredicate(AnimationState<FredBearEntity> event) {
 		this.animationprocedure = "empty";
-		if (event.isMoving()) {
+		if (event.isMoving() || this.f_19804_.m_135370_(WALKING)) {
 			// Walk plays at double speed. Speed is reset to 1 for idle on each evaluation.
 			event.getController().setAnimationSpeed(2.0d);
 			return event.setAndContinue(WALK);

@@ -45,7 +45,7 @@ public class ThumbhailFredbearEntity extends Monster implements GeoEntity {
 	}
 
 	public ThumbhailFredbearEntity(EntityType<? extends ThumbhailFredbearEntity> type, Level world) {
-		super((EntityType<Monster>) type, world);
+		super(type, world);
 		// No experience is given on death, and persistence is set at construction.
 		f_21364_ = 0;
 		m_21530_();

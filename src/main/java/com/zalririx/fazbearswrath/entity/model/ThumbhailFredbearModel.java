@@ -1,0 +1,28 @@
+package com.zalririx.fazbearswrath.entity.model;
+
+import com.zalririx.fazbearswrath.entity.ThumbhailFredbearEntity;
+
+import net.minecraft.resources.ResourceLocation;
+
+import software.bernie.geckolib.model.GeoModel;
+
+/**
+ * All three resource paths are fixed, so every instance renders identically regardless of its
+ * state; its animation controllers pick what plays.
+ */
+public class ThumbhailFredbearModel extends GeoModel<ThumbhailFredbearEntity> {
+    @Override
+    public ResourceLocation getAnimationResource(ThumbhailFredbearEntity entity) {
+        return new ResourceLocation("fazbearswrath", "animations/fredbear.animation.json");
+    }
+
+    @Override
+    public ResourceLocation getModelResource(ThumbhailFredbearEntity entity) {
+        return new ResourceLocation("fazbearswrath", "geo/fredbear.geo.json");
+    }
+
+    @Override
+    public ResourceLocation getTextureResource(ThumbhailFredbearEntity entity) {
+        return new ResourceLocation("fazbearswrath", "textures/entities/fredbeartexture.png");
+    }
+}

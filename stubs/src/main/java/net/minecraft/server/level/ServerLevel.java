@@ -1,0 +1,54 @@
+// Stand-in for Minecraft 1.20.1 (stubs/): a server level; its tick advances time and ticks its entities.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    /** timeSource: the overworld for other dimensions (they share its clock), null for the overworld. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, int minY, int height, BlockState[] layers,
+                       ServerLevel timeSource, Long fixedTime, boolean skyLight) {
+        super(dimension, false, minY, height, layers, timeSource, fixedTime, skyLight);
+        this.server = server;
+    }
+
+    @Override public MinecraftServer m_7654_() { return server; }
+
+    /** setDayTime (a dimension sharing the overworld's clock sets the overworld's) */
+    public void m_8615_(long time) { ((ServerLevel) timeSource).dayTime = time; }
+
+    /** One tick: the clock advances (when it is this level's own), then every entity not removed ticks. */
+    public void tick() {
+        if (timeSource == this) {
+            gameTime++;
+            dayTime++;
+        }
+        for (Entity e : new ArrayList<>(entities))
+            if (!e.m_213877_()) e.m_8119_();
+        entities.removeIf(Entity::m_213877_);
+    }
+
+    /** players */
+    @Override public List<ServerPlayer> m_6907_() {
+        List<ServerPlayer> out = new ArrayList<>();
+        for (Entity e : entities) if (e instanceof ServerPlayer p && !p.m_213877_()) out.add(p);
+        return out;
+    }
+
+    /** sendParticles: printed as one line; returns the count. */
+    public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count,
+                                                   double dx, double dy, double dz, double speed) {
+        System.out.println("[particles] " + type.m_5942_() + " x" + count + " at " + xyz(x, y, z));
+        return count;
+    }
+
+    @Override public String toString() { return "ServerLevel[" + dimension.m_135782_() + "]"; }
+}
