@@ -39,7 +39,7 @@ public class GuiGraphics {
     /** fill(x1, y1, x2, y2, argb) */
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {
         applyPose();
-        g.setColor(new Color(tint(color, false), true));
+        g.setColor(new Color(tint(color, false, RenderSystem.getShaderColor()), true));
         g.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 
@@ -56,12 +56,13 @@ public class GuiGraphics {
         double sx = u / texW * iw, sy = v / texH * ih, sw = (double) uW / texW * iw, sh = (double) vH / texH * ih;
         int pw = Math.max(1, (int) Math.round(Math.abs(sw))), ph = Math.max(1, (int) Math.round(Math.abs(sh)));
         boolean blend = RenderSystem.isBlendEnabled();
+        float[] c = RenderSystem.getShaderColor();
         BufferedImage part = new BufferedImage(pw, ph, BufferedImage.TYPE_INT_ARGB);
         for (int py = 0; py < ph; py++)
             for (int px = 0; px < pw; px++) { // sampled with wrap-around, tinted by the shader colour
                 int tx = Math.floorMod((int) Math.floor(sx + (px + 0.5) * sw / pw), iw);
                 int ty = Math.floorMod((int) Math.floor(sy + (py + 0.5) * sh / ph), ih);
-                part.setRGB(px, py, tint(src.getRGB(tx, ty), !blend));
+                part.setRGB(px, py, tint(src.getRGB(tx, ty), !blend, c));
             }
         applyPose();
         g.drawImage(part, x, y, w, h, null);
@@ -86,18 +87,18 @@ public class GuiGraphics {
     private int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         if ((color & 0xFC000000) == 0) color |= 0xFF000000; // the game draws near-zero alpha as opaque
         applyPose();
+        float[] c = RenderSystem.getShaderColor();
         if (shadow) {
             int a = color & 0xFF000000;
             int rgb = ((color >> 16 & 0xFF) / 4) << 16 | ((color >> 8 & 0xFF) / 4) << 8 | (color & 0xFF) / 4;
-            font.draw(g, text, x + 1, y + 1, tint(a | rgb, false));
+            font.draw(g, text, x + 1, y + 1, tint(a | rgb, false, c));
         }
-        font.draw(g, text, x, y, tint(color, false));
+        font.draw(g, text, x, y, tint(color, false, c));
         return x + font.m_92895_(text) + (shadow ? 1 : 0);
     }
 
     /** Multiplies an ARGB colour by the shader colour; opaque drops the alpha (blending off). */
-    private static int tint(int argb, boolean opaque) {
-        float[] c = RenderSystem.getShaderColor();
+    private static int tint(int argb, boolean opaque, float[] c) {
         int a = opaque ? 255 : Math.round((argb >>> 24) * clamp(c[3]));
         int r = Math.round((argb >> 16 & 0xFF) * clamp(c[0]));
         int gr = Math.round((argb >> 8 & 0xFF) * clamp(c[1]));

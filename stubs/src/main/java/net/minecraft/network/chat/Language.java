@@ -5,8 +5,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,8 +23,17 @@ class Language {
     static synchronized String get(String key) {
         if (table == null) {
             table = new HashMap<>();
-            for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-                load(new File(entry));
+            // Each classpath root holding an assets folder: a directory, or a jar.
+            try {
+                for (URL url : Collections.list(Language.class.getClassLoader().getResources("assets"))) {
+                    if (url.getProtocol().equals("jar"))
+                        load(new File(((JarURLConnection) url.openConnection()).getJarFileURL().toURI()));
+                    else
+                        load(new File(url.toURI()).getParentFile());
+                }
+            } catch (IOException | URISyntaxException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return table.get(key);
     }

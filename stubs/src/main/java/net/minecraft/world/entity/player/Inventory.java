@@ -38,6 +38,7 @@ public class Inventory {
                 if (move > 0) { s.m_41769_(move); stack.m_41774_(move); }
             }
         }
+        System.out.println("[inventory] " + f_35978_.m_7755_().getString() + " got " + stack);
         for (int i = 0; i < 36 && !stack.m_41619_(); i++)
             if (slots[i].m_41619_()) { slots[i] = stack; return true; }
         return stack.m_41619_();

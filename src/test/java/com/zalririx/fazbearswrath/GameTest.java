@@ -1,0 +1,47 @@
+package com.zalririx.fazbearswrath;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import net.minecraftforge.standin.Console;
+
+import org.junit.jupiter.api.BeforeAll;
+
+/**
+ * Base of the tests: each test class runs in its own JVM (see the pom) with one stand-in game, the
+ * mod loaded through its own @Mod class, and the console's output kept for the assertions.
+ */
+public abstract class GameTest {
+    protected static Console game;
+    /** What the start printed: the registrations, the server start and the login. */
+    protected static String startOutput;
+    private static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    @BeforeAll
+    static void startGame() {
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                console.write(b);
+            }
+        }, true));
+        game = new Console();
+        startOutput = output();
+    }
+
+    /** Runs console lines, as typed at the start command. */
+    protected static void run(String... lines) {
+        for (String line : lines) game.run(line);
+    }
+
+    /** Everything printed since the last call. */
+    protected static String output() {
+        System.out.flush();
+        String text = out.toString();
+        out.reset();
+        return text;
+    }
+}
