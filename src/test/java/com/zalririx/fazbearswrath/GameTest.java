@@ -1,8 +1,11 @@
 package com.zalririx.fazbearswrath;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import net.minecraftforge.standin.Console;
 
@@ -35,6 +38,13 @@ public abstract class GameTest {
     /** Runs console lines, as typed at the start command. */
     protected static void run(String... lines) {
         for (String line : lines) game.run(line);
+    }
+
+    /** Changes one value in config/fazbearswrath-common.toml and loads the file again, as a start does. */
+    protected static void setConfig(String key, Object value) throws IOException {
+        Path file = Path.of("config", "fazbearswrath-common.toml");
+        Files.writeString(file, Files.readString(file).replaceAll("(?m)^(\\s*" + key + " = ).*$", "$1" + value));
+        FredbearModConfig.SPEC.load(file);
     }
 
     /** Everything printed since the last call. */
