@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import net.minecraft.server.packs.resources.SimpleJson;
 
 class Language {
     private static Map<String, String> table;
@@ -65,52 +66,6 @@ class Language {
 
     /** Reads a flat JSON object of strings: { "key": "value", ... }. */
     private static void parse(String json) {
-        int[] pos = { json.indexOf('{') + 1 };
-        while (true) {
-            skip(json, pos);
-            if (pos[0] >= json.length() || json.charAt(pos[0]) == '}')
-                return;
-            String key = string(json, pos);
-            skip(json, pos);
-            pos[0]++; // ':'
-            skip(json, pos);
-            table.put(key, string(json, pos));
-            skip(json, pos);
-            if (json.charAt(pos[0]) == ',')
-                pos[0]++;
-        }
-    }
-
-    private static void skip(String s, int[] pos) {
-        while (pos[0] < s.length() && Character.isWhitespace(s.charAt(pos[0])))
-            pos[0]++;
-    }
-
-    private static String string(String s, int[] pos) {
-        if (s.charAt(pos[0]) != '"')
-            throw new IllegalArgumentException("Bad lang file near: " + s.substring(pos[0], Math.min(s.length(), pos[0] + 20)));
-        StringBuilder out = new StringBuilder();
-        int i = pos[0] + 1;
-        for (char c; (c = s.charAt(i)) != '"'; i++) {
-            if (c != '\\') {
-                out.append(c);
-                continue;
-            }
-            c = s.charAt(++i);
-            switch (c) {
-                case 'n' -> out.append('\n');
-                case 't' -> out.append('\t');
-                case 'r' -> out.append('\r');
-                case 'b' -> out.append('\b');
-                case 'f' -> out.append('\f');
-                case 'u' -> {
-                    out.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
-                    i += 4;
-                }
-                default -> out.append(c);
-            }
-        }
-        pos[0] = i + 1;
-        return out.toString();
+        SimpleJson.object(SimpleJson.parse(json), "a lang file").forEach((key, value) -> table.put(key, (String) value));
     }
 }

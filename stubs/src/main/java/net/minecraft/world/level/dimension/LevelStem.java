@@ -6,10 +6,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.SimpleJson;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -23,12 +23,12 @@ public class LevelStem {
 
     /** Reads the dimension json; throws IOException/IllegalArgumentException when it or its type is unusable. */
     public LevelStem(String dimensionJson) throws IOException {
-        Map<?, ?> dim = (Map<?, ?>) parse(dimensionJson);
+        Map<?, ?> dim = (Map<?, ?>) SimpleJson.parse(dimensionJson);
         ResourceLocation type = new ResourceLocation((String) dim.get("type"));
         Map<?, ?> dt = Map.of();
         String typePath = "data/" + type.m_135827_() + "/dimension_type/" + type.m_135815_() + ".json";
         try (InputStream in = LevelStem.class.getClassLoader().getResourceAsStream(typePath)) {
-            if (in != null) dt = (Map<?, ?>) parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            if (in != null) dt = (Map<?, ?>) SimpleJson.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             else if (!type.m_135827_().equals("minecraft")) throw new IOException("missing dimension type " + typePath);
         }
         minY = dt.get("min_y") instanceof Double d ? d.intValue() : -64;
@@ -49,60 +49,5 @@ public class LevelStem {
         } else {
             layers = Level.overworldLayers(minY);
         }
-    }
-
-    // ---- a small JSON reader: objects -> LinkedHashMap, arrays -> ArrayList, numbers -> Double ----
-
-    static Object parse(String s) { return value(s, new int[]{0}); }
-
-    private static Object value(String s, int[] i) {
-        skip(s, i);
-        char c = s.charAt(i[0]);
-        if (c == '{' || c == '[') {
-            boolean obj = c == '{';
-            Map<String, Object> m = new LinkedHashMap<>();
-            List<Object> l = new ArrayList<>();
-            i[0]++;
-            skip(s, i);
-            if (s.charAt(i[0]) == (obj ? '}' : ']')) { i[0]++; return obj ? m : l; }
-            do {
-                if (obj) {
-                    String k = (String) value(s, i);
-                    skip(s, i);
-                    if (s.charAt(i[0]++) != ':') throw new IllegalArgumentException("expected ':' at " + i[0]);
-                    m.put(k, value(s, i));
-                } else l.add(value(s, i));
-                skip(s, i);
-            } while (s.charAt(i[0]++) == ',');
-            return obj ? m : l;
-        }
-        if (c == '"') {
-            StringBuilder sb = new StringBuilder();
-            for (i[0]++; s.charAt(i[0]) != '"'; i[0]++) {
-                char ch = s.charAt(i[0]);
-                if (ch == '\\') {
-                    ch = s.charAt(++i[0]);
-                    if (ch == 'u') { ch = (char) Integer.parseInt(s.substring(i[0] + 1, i[0] + 5), 16); i[0] += 4; }
-                    else if (ch == 'n') ch = '\n';
-                    else if (ch == 't') ch = '\t';
-                }
-                sb.append(ch);
-            }
-            i[0]++;
-            return sb.toString();
-        }
-        int start = i[0];
-        while (i[0] < s.length() && ",}] \t\r\n".indexOf(s.charAt(i[0])) < 0) i[0]++;
-        String w = s.substring(start, i[0]);
-        return switch (w) {
-            case "true" -> Boolean.TRUE;
-            case "false" -> Boolean.FALSE;
-            case "null" -> null;
-            default -> Double.parseDouble(w);
-        };
-    }
-
-    private static void skip(String s, int[] i) {
-        while (i[0] < s.length() && Character.isWhitespace(s.charAt(i[0]))) i[0]++;
     }
 }
