@@ -8,7 +8,7 @@ public final class SoundEvents {
 
     public static final SoundEvent f_11908_ = of("entity.generic.big_fall");           // GENERIC_BIG_FALL
     public static final SoundEvent f_11913_ = of("entity.generic.explode");            // GENERIC_EXPLODE
-    public static final SoundEvent f_12555_ = of("entity.zombie.break_wooden_door");   // the eruption's crack noise
+    public static final SoundEvent f_12555_ = of("entity.wither.break_block");         // WITHER_BREAK_BLOCK: the eruption's crack noise
 
     private static SoundEvent of(String id) { return SoundEvent.m_262824_(new ResourceLocation(id)); }
 }

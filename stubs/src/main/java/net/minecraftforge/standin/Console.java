@@ -181,11 +181,23 @@ public class Console {
 
     /** The GLFW code of a key name: R, LEFT, RIGHT, SPACE ... */
     private static int keyCode(String name) {
-        try {
-            return org.lwjgl.glfw.GLFW.class.getField("GLFW_KEY_" + name.toUpperCase()).getInt(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("unknown key " + name);
-        }
+        // Only compile-time constants: reading a GLFW field at run time loads its native library.
+        String n = name.toUpperCase();
+        char c = n.charAt(0);
+        if (n.length() == 1 && c >= 'A' && c <= 'Z') return org.lwjgl.glfw.GLFW.GLFW_KEY_A + (c - 'A');
+        if (n.length() == 1 && c >= '0' && c <= '9') return org.lwjgl.glfw.GLFW.GLFW_KEY_0 + (c - '0');
+        return switch (n) {
+            case "LEFT" -> org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT;
+            case "RIGHT" -> org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT;
+            case "UP" -> org.lwjgl.glfw.GLFW.GLFW_KEY_UP;
+            case "DOWN" -> org.lwjgl.glfw.GLFW.GLFW_KEY_DOWN;
+            case "SPACE" -> org.lwjgl.glfw.GLFW.GLFW_KEY_SPACE;
+            case "ESCAPE" -> org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE;
+            case "ENTER" -> org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER;
+            case "LEFT_SHIFT" -> org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT;
+            case "LEFT_CONTROL" -> org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_CONTROL;
+            default -> throw new IllegalArgumentException("unknown key " + name);
+        };
     }
 
     /** The start: runs the lines of the file named first, or of standard input, until `stop` or the end. */

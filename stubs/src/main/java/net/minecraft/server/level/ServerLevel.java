@@ -2,7 +2,10 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -34,6 +37,18 @@ public class ServerLevel extends Level {
         for (Entity e : new ArrayList<>(entities))
             if (!e.m_213877_()) e.m_8119_();
         entities.removeIf(Entity::m_213877_);
+        reportLights();
+    }
+
+    private Map<Long, BlockState> lights = Map.of(); // the placed light sources after the last tick
+
+    /** Prints the placed light sources that went out, came or changed during the tick (the world's lighting shown as text). */
+    private void reportLights() {
+        Map<Long, BlockState> now = new HashMap<>();
+        blocks.forEach((k, s) -> { if (s.m_60791_() > 0) now.put(k, s); });
+        lights.forEach((k, s) -> { if (!now.containsKey(k)) System.out.println("[light] out at " + BlockPos.m_122022_(k)); });
+        now.forEach((k, s) -> { if (!s.equals(lights.get(k))) System.out.println("[light] " + s + " at " + BlockPos.m_122022_(k)); });
+        lights = now;
     }
 
     /** players */

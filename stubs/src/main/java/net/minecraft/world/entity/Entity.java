@@ -279,6 +279,8 @@ public abstract class Entity {
     }
     /** setInvulnerable */
     public void m_20331_(boolean b) { invulnerable = b; }
+    /** isInvulnerable */
+    public boolean m_20147_() { return invulnerable; }
     /** setInvisible */
     public void m_6842_(boolean b) { invisible = b; }
     public boolean m_20145_() { return invisible; }

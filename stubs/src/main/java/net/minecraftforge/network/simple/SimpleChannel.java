@@ -76,8 +76,23 @@ public class SimpleChannel {
         FriendlyByteBuf buf = new FriendlyByteBuf();
         m.encoder.accept(message, buf);
         M decoded = m.decoder.apply(buf);
-        System.out.println("[packet] " + label + (dir == NetworkDirection.PLAY_TO_CLIENT ? " -> client" : " -> server"));
+        System.out.println("[packet] " + label + (dir == NetworkDirection.PLAY_TO_CLIENT ? " -> client" : " -> server") + fields(decoded));
         NetworkEvent.Context ctx = new NetworkEvent.Context(sender);
         m.handler.accept(decoded, () -> ctx);
+    }
+
+    /** The decoded message's own fields, e.g. ": cue=CORRECT payload=270" (nothing when it has none). */
+    private static String fields(Object message) {
+        StringBuilder out = new StringBuilder();
+        for (java.lang.reflect.Field f : message.getClass().getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+            try {
+                f.setAccessible(true);
+                out.append(out.length() == 0 ? ": " : " ").append(f.getName()).append('=').append(f.get(message));
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                // a field that can't be read is left out
+            }
+        }
+        return out.toString();
     }
 }
