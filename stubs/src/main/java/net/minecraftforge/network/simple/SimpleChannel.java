@@ -45,7 +45,7 @@ public class SimpleChannel {
         if (mc == null || mc.f_91074_ == null) {
             System.out.println("[packet] " + label + " dropped: no client");
         } else if (!mc.f_91074_.m_20148_().equals(to.m_20148_())) {
-            System.out.println("[packet] " + label + " -> " + to.m_7755_().getString() + " (not the local client)");
+            System.out.println("[packet] " + label + " -> " + to.m_7755_().getString() + " (not the local client)" + fields(message));
         } else {
             deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
         }
