@@ -9,10 +9,8 @@ import com.zalririx.fazbearswrath.init.FredbearModCreativeTabs;
 import com.zalririx.fazbearswrath.init.FredbearModEntities;
 import com.zalririx.fazbearswrath.init.FredbearModItems;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -46,12 +44,9 @@ class FredbearClientTest extends GameTest {
     private static final int WORLD = 0x2B; // grey of the undrawn world in a HUD frame
     private static HeartbeatSound heartbeat;
 
-    /** The default config, whatever a class before left in the file, and an ear for the heartbeat. */
+    /** An ear for the heartbeat. */
     @BeforeAll
-    static void defaultsAndHeartbeat() throws IOException {
-        Path config = Path.of("config", "fazbearswrath-common.toml");
-        Files.delete(config);
-        FredbearModConfig.SPEC.load(config);
+    static void listenForTheHeartbeat() {
         MinecraftForge.EVENT_BUS.addListener((PlaySoundEvent e) -> {
             if (e.getSound() instanceof HeartbeatSound h) heartbeat = h;
         });

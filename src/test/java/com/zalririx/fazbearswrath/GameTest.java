@@ -22,7 +22,9 @@ public abstract class GameTest {
     private static final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     @BeforeAll
-    static void startGame() {
+    static void startGame() throws IOException {
+        // Each class starts from the default config, whatever an earlier class changed in it.
+        Files.deleteIfExists(Path.of("config", "fazbearswrath-common.toml"));
         PrintStream console = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override

@@ -202,6 +202,8 @@ public class Console {
 
     /** The start: runs the lines of the file named first, or of standard input, until `stop` or the end. */
     public static void main(String[] args) throws IOException {
+        // The game's console shows the mods' INFO log lines (log4j's own default shows errors only).
+        org.apache.logging.log4j.core.config.Configurator.setRootLevel(org.apache.logging.log4j.Level.INFO);
         Console console = new Console();
         try (Reader in = args.length > 0 ? new FileReader(args[0]) : new InputStreamReader(System.in);
                 BufferedReader lines = new BufferedReader(in)) {
