@@ -44,8 +44,7 @@ public class ServerLevel extends Level {
 
     /** Prints the placed light sources that went out, came or changed during the tick (the world's lighting shown as text). */
     private void reportLights() {
-        Map<Long, BlockState> now = new HashMap<>();
-        blocks.forEach((k, s) -> { if (s.m_60791_() > 0) now.put(k, s); });
+        Map<Long, BlockState> now = new HashMap<>(emitters);
         lights.forEach((k, s) -> { if (!now.containsKey(k)) System.out.println("[light] out at " + BlockPos.m_122022_(k)); });
         now.forEach((k, s) -> { if (!s.equals(lights.get(k))) System.out.println("[light] " + s + " at " + BlockPos.m_122022_(k)); });
         lights = now;

@@ -40,6 +40,7 @@ public abstract class Level implements LevelAccessor {
     protected final int minY, height;
     protected final BlockState[] layers;          // flat terrain, index 0 = minY
     protected final Map<Long, BlockState> blocks;  // blocks changed from the terrain, by BlockPos.asLong
+    protected final Map<Long, BlockState> emitters; // those of them that emit light
     protected final Level timeSource;              // the level whose day/game time this one shows
     protected final Long fixedTime;                // dimension_type fixed_time, or null
     protected final boolean skyLight;
@@ -54,6 +55,7 @@ public abstract class Level implements LevelAccessor {
         this.height = height;
         this.layers = layers;
         this.blocks = new HashMap<>();
+        this.emitters = new HashMap<>();
         this.entities = new ArrayList<>();
         this.timeSource = timeSource == null ? this : timeSource;
         this.fixedTime = fixedTime;
@@ -68,6 +70,7 @@ public abstract class Level implements LevelAccessor {
         this.height = shared.height;
         this.layers = shared.layers;
         this.blocks = shared.blocks;
+        this.emitters = shared.emitters;
         this.entities = shared.entities;
         this.timeSource = shared.timeSource;
         this.fixedTime = shared.fixedTime;
@@ -135,6 +138,8 @@ public abstract class Level implements LevelAccessor {
         if (outside(pos.m_123342_()) || m_8055_(pos).equals(state)) return false;
         if (state.equals(terrain(pos.m_123342_()))) blocks.remove(pos.m_121878_());
         else blocks.put(pos.m_121878_(), state);
+        if (state.m_60791_() > 0 && blocks.containsKey(pos.m_121878_())) emitters.put(pos.m_121878_(), state);
+        else emitters.remove(pos.m_121878_());
         return true;
     }
 
@@ -168,7 +173,7 @@ public abstract class Level implements LevelAccessor {
     public int m_45517_(LightLayer layer, BlockPos pos) {
         if (layer == LightLayer.SKY) return skyLight && m_45527_(pos) ? 15 : 0;
         int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_(), best = 0;
-        for (Map.Entry<Long, BlockState> e : blocks.entrySet()) {
+        for (Map.Entry<Long, BlockState> e : emitters.entrySet()) {
             int light = e.getValue().m_60791_();
             if (light <= best) continue;
             BlockPos p = BlockPos.m_122022_(e.getKey());
@@ -197,9 +202,9 @@ public abstract class Level implements LevelAccessor {
             if (m_8055_(new BlockPos(cell[0], cell[1], cell[2])).m_60734_().hasCollision())
                 return new BlockHitResult(from.m_82549_(d.m_82490_(t)), false);
             int a = tMax[0] <= tMax[1] && tMax[0] <= tMax[2] ? 0 : tMax[1] <= tMax[2] ? 1 : 2;
-            t = tMax[a];
             tMax[a] += tDelta[a];
             cell[a] += step[a];
+            t = ((step[a] > 0 ? cell[a] : cell[a] + 1) - o[a]) / dir[a]; // at the face crossed, without summed drift
         }
         return new BlockHitResult(to, true);
     }
