@@ -7,9 +7,6 @@ public interface RandomSource {
     /** create(): seeded from the clock */
     static RandomSource m_216327_() { return new JavaRandom(new Random()); }
 
-    /** create(seed) */
-    static RandomSource m_216335_(long seed) { return new JavaRandom(new Random(seed)); }
-
     /** nextFloat in [0, 1) */
     float m_188501_();
 

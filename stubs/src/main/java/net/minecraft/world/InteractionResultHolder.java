@@ -10,8 +10,6 @@ public record InteractionResultHolder<T>(InteractionResult result, T object) {
     /** pass */
     public static <T> InteractionResultHolder<T> m_19098_(T object) { return new InteractionResultHolder<>(InteractionResult.PASS, object); }
 
-    /** getResult */
-    public InteractionResult m_19089_() { return result; }
 
     /** getObject */
     public T m_19095_() { return object; }

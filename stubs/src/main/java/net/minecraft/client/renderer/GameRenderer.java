@@ -40,9 +40,6 @@ public class GameRenderer {
         postEffect = null;
     }
 
-    /** currentEffect */
-    public PostChain m_109149_() { return postEffect; }
-
     /** One frame of the world: camera angles, the level stage events, the post effect (nothing is drawn). */
     public void renderLevel(LocalPlayer player, float partialTick) {
         float aspect = (float) mc.m_91268_().m_85445_() / mc.m_91268_().m_85446_();

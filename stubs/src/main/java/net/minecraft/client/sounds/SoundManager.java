@@ -41,8 +41,6 @@ public class SoundManager {
         if (played instanceof TickableSoundInstance t && !tickables.contains(t)) tickables.add(t);
     }
 
-    /** isActive: a tickable sound still playing. */
-    public boolean m_120403_(SoundInstance sound) { return tickables.contains(sound); }
 
     /** One client tick: ticks the playing tickable sounds and drops the stopped ones. */
     public void tick() {

@@ -40,7 +40,4 @@ public class ServerPlayer extends Player {
 
     /** setCamera (null = back to the player itself) */
     public void m_9213_(Entity entity) { camera = entity == null ? this : entity; }
-
-    /** getCamera */
-    public Entity m_8954_() { return camera; }
 }
