@@ -134,7 +134,7 @@ class CurtainCallTest extends GameTest {
         assertSame(game.player, bear.m_5448_());
         run("tick");
         out += output();
-        assertEquals(8, out.split("minecraft:entity.lightning_bolt.thunder", -1).length - 1, "the lightning ring");
+        assertEquals(8, out.split("\\[sound\\] minecraft:entity.lightning_bolt.thunder", -1).length - 1, "the lightning ring");
         assertTrue(out.contains("phase=CHASE_START") && out.contains("[shader] post effect minecraft:shaders/post/phosphor.json"), out);
         assertTrue(CurtainCallOverlay.isChaseActive());
 

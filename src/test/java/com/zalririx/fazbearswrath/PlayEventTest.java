@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 /** The Play event, driven as a player plays it: the command, ticks, LEFT/RIGHT presses and `use` clicks. */
 class PlayEventTest extends GameTest {
     private static final String[] DIRS = {"ahead", "right", "behind", "left"};
-    private static final Pattern CUE = Pattern.compile("fazbearswrath:game_(ahead|right|behind|left)");
+    private static final Pattern CUE = Pattern.compile("\\[sound\\] fazbearswrath:game_(ahead|right|behind|left)");
     /** The direction the client faces, counted as the overlay counts it (reset by each START). */
     private static int facing;
     /** The input window that the last YOUR_TURN gave, in ticks. */

@@ -5,11 +5,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -29,6 +34,19 @@ public class ServerLevel extends Level {
     public void m_8615_(long time) { ((ServerLevel) timeSource).dayTime = time; }
 
     /** One tick: the clock advances (when it is this level's own), then every entity not removed ticks. */
+    /** playSound: printed, and heard by the local client within 16 blocks (16 x volume when louder), as the game's sound packet brings it. */
+    @Override
+    public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        super.m_6263_(except, x, y, z, sound, source, volume, pitch);
+        double range = 16.0 * Math.max(1.0f, volume);
+        ClientLevel client = Minecraft.m_91087_() == null ? null : Minecraft.m_91087_().f_91073_;
+        Player listener = client == null ? null : Minecraft.m_91087_().f_91074_;
+        if (client != null && listener != null && client.getServerLevel() == this
+                && (except == null || !except.m_20148_().equals(listener.m_20148_()))
+                && listener.m_20275_(x, y, z) <= range * range)
+            client.m_7785_(x, y, z, sound, source, volume, pitch, false);
+    }
+
     public void tick() {
         if (timeSource == this) {
             gameTime++;

@@ -3,8 +3,11 @@ package net.minecraft.server.level;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
@@ -23,6 +26,15 @@ public class ServerPlayer extends Player {
     }
 
     /** serverLevel */
+    /** playNotifySound: printed, and heard by the local client when it is this player. */
+    @Override
+    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        super.m_6330_(sound, source, volume, pitch);
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc != null && mc.f_91073_ != null && mc.f_91074_ != null && mc.f_91074_.m_20148_().equals(m_20148_()))
+            mc.f_91073_.m_7785_(m_20185_(), m_20186_(), m_20189_(), sound, source, volume, pitch, false);
+    }
+
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
 
     /** teleportTo(level, ...): moves between the levels' entity lists when the level changes. */
