@@ -675,7 +675,8 @@ public class CurtainCallManager {
 			bear.m_146870_();
 		}
 		// Unlike cleanupEvent, this removes the phase entry instead of setting IDLE and sends no
-		// packet. The bear is removed first so it cannot outlive the map entry.
+		// packet (the leaving client resets its overlay itself). The bear is removed first so it
+		// cannot outlive the map entry.
 		phases.remove(id);
 		tickCounters.remove(id);
 		dreadTotalTicks.remove(id);

@@ -8,6 +8,7 @@ import com.zalririx.fazbearswrath.item.FlashlightItem;
 import com.zalririx.fazbearswrath.network.OfficeEventPacket;
 import com.zalririx.fazbearswrath.network.ScreamerPacket;
 import com.zalririx.fazbearswrath.network.StunPacket;
+import com.zalririx.fazbearswrath.procedures.FlashlightLogicProcedure;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -1142,6 +1143,9 @@ public class OfficeEventManager {
         // This yaw faces the cross. With the cross 10 blocks along +z it is 0. With the cross
         // along +x it is -90.
         float yaw = (float) (Math.atan2(-dx, dz) * (180.0 / Math.PI));
+        // The flashlight's light and flicker are cleared in the level that holds them, before the
+        // teleport; its logic skips the player while the event runs.
+        FlashlightLogicProcedure.cleanupFlashlightEffects(player);
         // The +0.5 puts the player in the middle of the block.
         player.m_8999_(officeLevel, spawnPos.m_123341_() + 0.5, spawnPos.m_123342_(), spawnPos.m_123343_() + 0.5, yaw, 0f);
         FredbearMod.LOGGER.info("[Office] forest started for {} at cross=({},{}) spawn=({},{})",
@@ -1270,6 +1274,8 @@ public class OfficeEventManager {
         // Restore the hotbar slot BEFORE cleanupMaps wipes the savedSlot map —
         // otherwise the player respawns with our forced flashlight selection.
         restoreSelectedSlot(player, id);
+        // The client leaves the office mode, as at every other ending.
+        send(player, OfficeEventPacket.Phase.END, 0);
         discardBears(id);
         cleanupMaps(id);
     }

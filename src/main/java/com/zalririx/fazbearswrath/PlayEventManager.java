@@ -828,7 +828,7 @@ public class PlayEventManager {
         if (event.getEntity() instanceof ServerPlayer player) {
             UUID id = player.m_20148_();
             if (phases.getOrDefault(id, Phase.IDLE) != Phase.IDLE) {
-                // No END cue is sent because the player is leaving.
+                // No END cue is sent to a leaving player; the client resets its overlay itself.
                 cleanup(player, id, false);
             }
             onPlayerLeft(id);

@@ -239,6 +239,7 @@ class CurtainCallTest extends GameTest {
         run("tick", "/fazbear coolerchaseevent instant", "logout");
         assertTrue(bears().isEmpty());
         assertFalse(game.player.m_20147_() || CurtainCallManager.isActive(game.player.m_20148_()));
+        assertFalse(CurtainCallOverlay.isEventActive(), "the client left the event with the server");
         output();
         run("login", "tick 200");
         assertFalse(output().contains("CurtainCallPacket"));

@@ -36,10 +36,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The flashlight: its toggle, its model, the light block ahead of the view, the flicker near a
@@ -47,7 +44,6 @@ import org.junit.jupiter.api.TestMethodOrder;
  * south (yaw 0) unless a test turns it; Fredbears are put back at their spot before each tick, as
  * they would otherwise come for the player.
  */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FlashlightTest extends GameTest {
     private static final BlockPos AHEAD = new BlockPos(0, 65, 3); // 2.5 blocks ahead of the eyes
     private static final BlockPos LAMP = new BlockPos(5, 64, 5);  // a light source near the player
@@ -250,7 +246,15 @@ class FlashlightTest extends GameTest {
     }
 
     @Test
-    @Order(Integer.MAX_VALUE) // last: the client's office overlay stays on after the logout that ends the event here
+    void theOfficeTeleportTakesTheBeamOutOfTheOverworld() {
+        ServerLevel overworld = level();
+        run("use", "tick");
+        assertTrue(lit(AHEAD));
+        run("/fazbear officeevent", "tick", "logout", "login", "look 180 0", "tick");
+        assertTrue(overworld.m_8055_(AHEAD).m_60795_());
+    }
+
+    @Test
     void theFlashlightRestsDuringThePlayAndOfficeEvents() {
         run("use", "tick");
         for (String event : List.of("/fazbear playevent", "/fazbear officeevent")) {

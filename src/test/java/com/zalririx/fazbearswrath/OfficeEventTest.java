@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.zalririx.fazbearswrath.client.OfficeEventOverlay;
 import com.zalririx.fazbearswrath.entity.OfficeFredbearEntity;
 import com.zalririx.fazbearswrath.item.FlashlightItem;
 
@@ -186,6 +187,7 @@ class OfficeEventTest extends GameTest {
         run("logout");
         assertTrue(player().getPersistentData().m_128441_("FazbearswrathReturnDim"));
         run("login");
+        assertFalse(OfficeEventOverlay.isActive(), "the client left the office mode with the server");
         assertEquals(Level.f_46428_, player().m_9236_().m_46472_());
         assertEquals(-20.5, player().m_20185_(), 1e-6);
         assertEquals(7.5, player().m_20189_(), 1e-6);
@@ -304,6 +306,15 @@ class OfficeEventTest extends GameTest {
         assertNotNull(bear);
         assertEquals(12, Math.hypot(bear.m_20185_() - player().m_20185_(), bear.m_20189_() - player().m_20189_()), 0.5);
         assertEnding(toEnd(400));
+    }
+
+    @Test
+    void deathInTheOfficeEndsTheClientsOfficeModeToo() {
+        start("/fazbear officeevent");
+        run("kill");
+        assertTrue(output().contains("phase=END"));
+        run("tick 5", "give fazbearswrath:flashlight", "select 0", "use");
+        assertTrue(output().contains("[client sound] fazbearswrath:flashlight_toggle"));
     }
 
     @Test

@@ -230,6 +230,7 @@ class PlayEventTest extends GameTest {
         BlockPos wall = game.player.m_20183_().m_7918_(-4, 1, 0);
         start();
         run("logout");
+        assertFalse(PlayEventOverlay.isActive(), "the client left the event with the server");
         assertTrue(level().m_8055_(wall).m_60795_());
         assertNull(bear());
         CompoundTag data = game.player.getPersistentData();

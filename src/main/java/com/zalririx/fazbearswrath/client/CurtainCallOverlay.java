@@ -11,6 +11,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -157,6 +158,14 @@ public class CurtainCallOverlay {
         killScreamerPlayed = false;
         lastFootstepPos = null;
         unloadPhosphor();
+    }
+
+    /** The server sends no END to a client that leaves it, so the overlay resets itself. */
+    @SubscribeEvent
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        // A running kill sequence ends too: it must not outlive the connection.
+        blackScreenTicks = 0;
+        endEvent();
     }
 
     public static boolean isChaseActive() {

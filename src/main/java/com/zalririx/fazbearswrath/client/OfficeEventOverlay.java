@@ -20,6 +20,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
@@ -165,6 +166,12 @@ public class OfficeEventOverlay {
         hintActive = false;
         hintFadingOut = false;
         barRevealed = false;
+    }
+
+    /** The server sends no END to a client that leaves it, so the overlay resets itself. */
+    @SubscribeEvent
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        onEnd();
     }
 
     public static boolean isActive() {

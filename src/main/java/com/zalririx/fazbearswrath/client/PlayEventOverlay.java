@@ -15,6 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
@@ -198,6 +199,12 @@ public class PlayEventOverlay {
         shakeTicks = 0;
         barActive = false;
         hudAlpha = 1f;
+    }
+
+    /** The server sends no END to a client that leaves it, so the overlay resets itself. */
+    @SubscribeEvent
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        onEnd();
     }
 
     public static boolean isActive() {

@@ -27,6 +27,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
@@ -241,8 +242,9 @@ public class Minecraft {
         f_91074_.m_21153_(sp.m_21223_());
     }
 
-    /** Detaches the client (the player logged out): no player, no level. */
+    /** Detaches the client (the player logged out): ClientPlayerNetworkEvent.LoggingOut, then no player, no level. */
     public void leave() {
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         serverPlayer = null;
         f_91074_ = null;
         f_91073_ = null;
