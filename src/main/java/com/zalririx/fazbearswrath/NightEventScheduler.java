@@ -40,6 +40,8 @@ public class NightEventScheduler {
      * true only for this player.
      */
     private static java.util.UUID eventVictim = null;
+    /** The day the most recent event fired on (the target has moved on by then). */
+    private static long eventFiredDay;
 
     /**
      * These three maps are per-player state keyed by UUID. They are dropped on logout and cleared
@@ -212,6 +214,7 @@ public class NightEventScheduler {
             if (started) {
                 setGlobalEventDay(day + interval(), event.getServer());
                 eventVictim = victim.m_20148_();
+                eventFiredDay = day;
                 // The alternation is only recorded when both kinds are enabled.
                 if (curtain && play) globalLastWasCurtain = firedCurtain;
                 FredbearMod.LOGGER.info("[NightEvent] {} fired={} ({}) on victim {}",
@@ -310,14 +313,12 @@ public class NightEventScheduler {
         if (eventVictim == null || !player.m_20148_().equals(eventVictim)) return false;
         ServerLevel level = player.m_284548_();
         if (!level.m_46472_().equals(Level.f_46428_)) return false;
-        Long target = getGlobalEventDay(level.m_7654_());
-        if (target == null) return false;
         long dt = level.m_46468_();
         long day = dt / 24000L;
         long t = dt % 24000L;
-        if (day == target) return true;
-        // With a target of 5, this is true through day 5 and on day 6 until time 13000.
-        if (day == target + 1 && t < 13000) return true;
+        if (day == eventFiredDay) return true;
+        // With an event fired on day 5, this is true through day 5 and on day 6 until time 13000.
+        if (day == eventFiredDay + 1 && t < 13000) return true;
         return false;
     }
 

@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalririx.fazbearswrath.entity.FredBearEntity;
+import com.zalririx.fazbearswrath.init.FredbearModItems;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -73,6 +77,27 @@ class FredbearChaserTest extends GameTest {
         run("tick");
         assertFalse(victim.m_6084_());
         assertTrue(output().contains("[death] Dev died"));
+    }
+
+    @Test
+    void aCatchUnderTheGroundLeavesNoBlockOfTheDigBroken() {
+        run("tick", "tp 200.5 64 0.5 0 30", "give fazbearswrath:fred_bear_spawn_egg"); // a dead player respawns first
+        for (int i = 0; i < 9; i++)
+            if (game.player.m_150109_().m_8020_(i).m_41720_() == FredbearModItems.FRED_BEAR_SPAWN_EGG.get()) run("select " + i);
+        run("use", "tp 200.5 40 0.5");
+        FredBearEntity bear = bear();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < 600 && !bear.m_213877_(); i++) {
+            run("tick");
+            out.append(output());
+        }
+        assertTrue(out.toString().contains("[packet] ScreamerPacket -> client"), "caught");
+        Matcher dug = Pattern.compile("\\[block\\] destroyed \\S+ at \\((\\S+), (\\S+), (\\S+)\\)").matcher(out);
+        assertTrue(dug.find());
+        do {
+            BlockPos pos = BlockPos.m_274561_(Double.parseDouble(dug.group(1)), Double.parseDouble(dug.group(2)), Double.parseDouble(dug.group(3)));
+            assertFalse(level().m_8055_(pos).m_60795_(), "put back: " + pos);
+        } while (dug.find());
     }
 
     @Test

@@ -65,7 +65,7 @@ class FredbearSpawnManagerTest extends GameTest {
         setConfig("worldGraceMinutes", minutes);
 
         // Nothing through the world grace and the 20 ticks of join grace that follow it. (Looked at
-        // on the tick of the spawn: an Echo far from the player leaves on its first tick.)
+        // on the tick of the spawn: an Echo leaves 16 ticks after its scream.)
         run("tick " + (minutes * 1200 - age + 19));
         assertEquals(List.of(), bears());
         run("tick");

@@ -128,13 +128,12 @@ class FredbearVariantsTest extends GameTest {
     }
 
     @Test
-    void echoWithNoPlayerWithin64BlocksLeavesSilentlyAndLookingStraightDownPlacesItByYaw() {
+    void echoFindsThePlayerAtAnyDistanceAndLookingStraightDownPlacesItByYaw() {
         Entity echo = summon("echo");
-        run("tp 500 64 500");
+        run("tp 500.5 64 500.5 0 0");
         output();
         run("tick");
-        assertTrue(echo.m_213877_());
-        assertFalse(output().contains("screamer"));
+        assertTrue(output().contains("[sound] fazbearswrath:screamer at (500.5, 64.0, 503.0)"));
 
         run("tp 0.5 64 0.5 180 90");
         echo = summon("echo");

@@ -12,14 +12,8 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
-// The countdown test comes first: a Play event ended by a logout leaves its client overlay (which
-// hides the countdown) on.
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NightEventSchedulerTest extends GameTest {
 
     /** The target day as the scheduler stores it on the player. */
@@ -65,7 +59,6 @@ class NightEventSchedulerTest extends GameTest {
     }
 
     @Test
-    @Order(1)
     void theCountdownRemindsRefusesSleepOnTheEventNightAndTheEventFires() throws IOException {
         long t = rejoin();
         at(t - 2, 6000);
@@ -122,6 +115,19 @@ class NightEventSchedulerTest extends GameTest {
         // Off goes the kind whose turn it is.
         setConfig(second.equals("CurtainCallPacket") ? "playEventEnabled" : "curtainCallEnabled", false);
         assertEquals(second, fire(t));
+    }
+
+    @Test
+    void theVictimIsHeldBackOnTheEventDayAndUntil13000OfTheNextOnly() throws IOException {
+        long t = rejoin();
+        fire(t);
+        assertTrue(NightEventScheduler.isEventActiveOrJustFinished(game.player), "the event day");
+        at(t + 1, 12900);
+        assertTrue(NightEventScheduler.isEventActiveOrJustFinished(game.player), "the next morning");
+        at(t + 1, 13000);
+        assertFalse(NightEventScheduler.isEventActiveOrJustFinished(game.player));
+        at(t + 2, 12000);
+        assertFalse(NightEventScheduler.isEventActiveOrJustFinished(game.player), "the next event day");
     }
 
     @Test

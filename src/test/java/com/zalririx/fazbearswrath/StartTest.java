@@ -1,6 +1,7 @@
 package com.zalririx.fazbearswrath;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalririx.fazbearswrath.entity.EchoFredbearEntity;
@@ -34,6 +35,9 @@ class StartTest extends GameTest {
         assertEquals(1, flashlights(game.player.m_150109_()));
         run("logout", "login");
         assertEquals(1, flashlights(game.player.m_150109_()));
+        output();
+        run("kill", "tick 2", "logout", "login");
+        assertFalse(output().contains("got 1 fazbearswrath:flashlight"), "no second gift after a death");
     }
 
     @Test

@@ -19,10 +19,10 @@ import net.minecraftforge.network.PlayMessages;
 
 /**
  * A brief "echo" of FredBear. On its first server tick it moves to a spot
- * 2.5 blocks in front of the nearest player (within 64 blocks), faces them,
+ * 2.5 blocks in front of the nearest player (at any distance), faces them,
  * plays the screamer sound and sends them a ScreamerPacket. It then keeps
  * facing the nearest player and vanishes with a small particle poof after
- * LIFE_TICKS ticks. With no player nearby it discards itself immediately.
+ * LIFE_TICKS ticks. With no player in its level it discards itself immediately.
  */
 public class EchoFredbearEntity extends FredBearEntity {
 
@@ -75,10 +75,11 @@ public class EchoFredbearEntity extends FredBearEntity {
             return;
 
         if (!triggered) {
-            // The flag is set before the lookup, so a spawn with no player nearby is discarded
-            // once and never retried.
+            // The flag is set before the lookup, so a spawn with no player in the level is
+            // discarded once and never retried. The spawns place it up to spawnMaxDistance away,
+            // so the nearest player is looked for at any distance (-1).
             triggered = true;
-            Player p = this.m_9236_().m_45930_(this, 64.0D);
+            Player p = this.m_9236_().m_45930_(this, -1.0D);
             if (!(p instanceof ServerPlayer player)) {
                 this.m_146870_();
                 return;

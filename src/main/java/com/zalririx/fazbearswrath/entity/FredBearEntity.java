@@ -314,7 +314,8 @@ public class FredBearEntity extends Monster implements GeoEntity {
 	@Override
 	public void m_8107_() {
 		super.m_8107_();
-		if (!m_9236_().f_46443_) {
+		// A bear removed by its own goals (a catch vanishes it) breaks nothing more.
+		if (!m_9236_().f_46443_ && !this.m_213877_()) {
 			// Constant block breaking — bear always breaks blocks in its path
 			breakBlocks();
 

@@ -37,4 +37,12 @@ public class PlayerJoinProcedure {
 			data.m_128379_(key, true);
 		}
 	}
+
+	// The game carries no persistent data over a respawn: the mark is copied, so a death
+	// brings no second gift
+	@SubscribeEvent
+	public static void onClone(PlayerEvent.Clone event) {
+		if (event.getOriginal().getPersistentData().m_128471_("FazbearswrathJoinedBefore"))
+			event.getEntity().getPersistentData().m_128379_("FazbearswrathJoinedBefore", true);
+	}
 }
