@@ -5,27 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalririx.fazbearswrath.client.HeartbeatSound;
-import com.zalririx.fazbearswrath.init.FredbearModCreativeTabs;
 import com.zalririx.fazbearswrath.init.FredbearModEntities;
-import com.zalririx.fazbearswrath.init.FredbearModItems;
 
 import java.lang.reflect.Field;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.resources.sounds.AbstractSoundInstance;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
-import net.minecraftforge.client.event.RenderTooltipEvent;
 import net.minecraftforge.client.event.sound.PlaySoundEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.network.PlayMessages;
@@ -151,32 +143,30 @@ class FredbearClientTest extends GameTest {
         run("tick 2"); // a type without a renderer, or a missing model, texture or animation, fails here
     }
 
+    /** Gives the item and selects its hotbar slot. */
+    private static void hold(String id) {
+        run("give " + id);
+        for (int i = 0; i < 9; i++)
+            if (game.player.m_150109_().m_8020_(i).m_41720_().toString().equals(id)) run("select " + i);
+    }
+
     @Test
     void fredbearItemsShowTheirLineAndAGoldBorderAndFillTheTabInOrder() {
-        List<Item> eggs = List.of(FredbearModItems.FRED_BEAR_SPAWN_EGG.get(), FredbearModItems.FREDBEAR_THUMBHAIL_1_SPAWN_EGG.get(),
-                FredbearModItems.FREDBEAR_THUMBHAIL_2_SPAWN_EGG.get(), FredbearModItems.STUNNED_FREDBEAR_SPAWN_EGG.get());
-        for (Item egg : eggs) {
-            List<Component> lines = new ArrayList<>();
-            egg.m_7373_(new ItemStack(egg), game.client.f_91073_, lines, TooltipFlag.f_256752_);
-            assertEquals("Spawns a Fredbear.", lines.get(0).getString());
+        for (String egg : List.of("fred_bear", "fredbearthumbhail_1", "fredbearthumbhail_2", "stunned_fredbear")) {
+            hold("fazbearswrath:" + egg + "_spawn_egg");
+            run("tooltip");
+            assertTrue(output().contains(" Spawn Egg | Spawns a Fredbear. | border FFE2B04A -> FF6B4A24"), egg);
         }
-        List<Item> gold = new ArrayList<>(eggs);
-        gold.add(FredbearModItems.FLASHLIGHT.get());
-        for (Item item : gold) {
-            RenderTooltipEvent.Color color = new RenderTooltipEvent.Color(new ItemStack(item));
-            MinecraftForge.EVENT_BUS.post(color);
-            assertEquals(0xFFE2B04A, color.getBorderStart());
-            assertEquals(0xFF6B4A24, color.getBorderEnd());
-        }
-        RenderTooltipEvent.Color other = new RenderTooltipEvent.Color(new ItemStack(FredbearModCreativeTabs.TAB_ICON.get()));
-        MinecraftForge.EVENT_BUS.post(other);
-        assertEquals(0x505000FF, other.getBorderStart());
+        hold("fazbearswrath:flashlight");
+        run("tooltip");
+        assertTrue(output().contains("[tooltip] Flashlight | Right click to switch it on or off. Its light stuns a Fredbear. | border FFE2B04A -> FF6B4A24"));
+        hold("fazbearswrath:tab_icon");
+        run("tooltip");
+        assertTrue(output().contains("[tooltip] Fredbear | border 505000FF -> 5028007F"));
 
-        var tab = FredbearModCreativeTabs.FAZBEARS_WRATH_TAB.get();
-        assertEquals("Fredbears", tab.m_40786_().getString());
-        assertEquals(FredbearModCreativeTabs.TAB_ICON.get(), tab.m_40787_().m_41720_());
-        assertEquals(List.of(FredbearModItems.FLASHLIGHT.get(), FredbearModItems.FREDBEAR_THUMBHAIL_1_SPAWN_EGG.get(),
-                FredbearModItems.FREDBEAR_THUMBHAIL_2_SPAWN_EGG.get(), FredbearModItems.STUNNED_FREDBEAR_SPAWN_EGG.get()),
-                tab.getDisplayItems().stream().map(ItemStack::m_41720_).toList());
+        run("tabs");
+        assertTrue(output().contains("[tab] fazbearswrath:fazbearswrath_tab \"Fredbears\" icon fazbearswrath:tab_icon: Flashlight (fazbearswrath:flashlight), "
+                + "Waving Fredbear Spawn Egg (fazbearswrath:fredbearthumbhail_1_spawn_egg), Standing Fredbear Spawn Egg "
+                + "(fazbearswrath:fredbearthumbhail_2_spawn_egg), Stunned Fredbear Spawn Egg (fazbearswrath:stunned_fredbear_spawn_egg)\n"));
     }
 }

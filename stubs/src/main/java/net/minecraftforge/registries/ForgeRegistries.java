@@ -9,5 +9,5 @@ import net.minecraft.world.item.Item;
 public class ForgeRegistries {
     public static final ForgeRegistry<SoundEvent> SOUND_EVENTS = ForgeRegistry.named(new ResourceLocation("sound_event"), SoundEvent::m_262824_);
     public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = ForgeRegistry.named(new ResourceLocation("entity_type"), null);
-    public static final ForgeRegistry<Item> ITEMS = ForgeRegistry.named(new ResourceLocation("item"), null);
+    public static final ForgeRegistry<Item> ITEMS = ForgeRegistry.named(new ResourceLocation("item"), key -> new Item(new Item.Properties()));
 }

@@ -27,7 +27,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     /** The registry of this name, created on first use; hostValues makes minecraft: entries on lookup (or null). */
     @SuppressWarnings("unchecked")
-    static <V> ForgeRegistry<V> named(ResourceLocation name, Function<ResourceLocation, V> hostValues) {
+    public static <V> ForgeRegistry<V> named(ResourceLocation name, Function<ResourceLocation, V> hostValues) {
         return (ForgeRegistry<V>) ALL.computeIfAbsent(name, n -> new ForgeRegistry<>(n, hostValues));
     }
 

@@ -9,25 +9,31 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.RenderTooltipEvent;
 import net.minecraftforge.common.ForgeSpawnEggItem;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class Console {
@@ -117,6 +123,8 @@ public class Console {
                 else player.m_150109_().m_36054_(new ItemStack(item));
             }
             case "select" -> client.select(Integer.parseInt(a[1]));
+            case "tooltip" -> tooltip();
+            case "tabs" -> tabs();
             case "use" -> use();
             case "attack" -> attack();
             case "key" -> client.pressKey(keyCode(a[1]));
@@ -156,6 +164,28 @@ public class Console {
             return;
         }
         player.useItem(InteractionHand.MAIN_HAND);
+    }
+
+    /** Hovering the held item in the inventory: its tooltip lines, and the border colours RenderTooltipEvent.Color leaves. */
+    private void tooltip() {
+        ItemStack held = client.f_91074_.m_21205_();
+        if (held.m_41619_()) {
+            System.out.println("[console] nothing held");
+            return;
+        }
+        RenderTooltipEvent.Color color = new RenderTooltipEvent.Color(held);
+        MinecraftForge.EVENT_BUS.post(color);
+        System.out.printf("[tooltip] %s | border %08X -> %08X%n", held.m_41651_(client.f_91074_, TooltipFlag.f_256752_).stream()
+                .map(Component::getString).collect(Collectors.joining(" | ")), color.getBorderStart(), color.getBorderEnd());
+    }
+
+    /** Opens the creative inventory on each registered tab: its title, icon and items, in its generator's order. */
+    private static void tabs() {
+        ForgeRegistry<CreativeModeTab> tabs = ForgeRegistry.named(new ResourceLocation("creative_mode_tab"), null);
+        CreativeModeTab tab;
+        for (int i = 0; (tab = tabs.m_7942_(i)) != null; i++)
+            System.out.println("[tab] " + tabs.getKey(tab) + " \"" + tab.m_40786_().getString() + "\" icon " + tab.m_40787_().m_41720_()
+                    + ": " + tab.getDisplayItems().stream().map(s -> s.m_41786_().getString() + " (" + s.m_41720_() + ")").collect(Collectors.joining(", ")));
     }
 
     /** Left click: the client's interaction event, then a hit on the nearest entity in the view within 3 blocks. */

@@ -29,6 +29,11 @@ public class Item implements ItemLike {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
 
+    /** getDescriptionId: item.<namespace>.<path>, the key of its name. */
+    public String m_5524_() {
+        return "item." + toString().replace(':', '.');
+    }
+
     /** appendHoverText: by default no lines. */
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {}
 

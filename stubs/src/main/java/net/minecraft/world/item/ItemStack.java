@@ -1,7 +1,11 @@
 // Stand-in for Minecraft 1.20.1 (stubs/): a stack of items with a count and an optional tag.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -34,6 +38,16 @@ public final class ItemStack {
     public boolean m_41782_() { return tag != null; }
     public CompoundTag m_41783_() { return tag; }
     public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; }
+
+    /** getHoverName: the item's translated name */
+    public Component m_41786_() { return Component.m_237115_(m_41720_().m_5524_()); }
+
+    /** getTooltipLines: the name, then the lines the item adds (appendHoverText). */
+    public List<Component> m_41651_(Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>(List.of(m_41786_()));
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        return lines;
+    }
 
     @Override public String toString() { return m_41613_() + " " + m_41720_(); }
 }
