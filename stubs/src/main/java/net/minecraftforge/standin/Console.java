@@ -168,14 +168,14 @@ public class Console {
 
     /** Hovering the held item in the inventory: its tooltip lines, and the border colours RenderTooltipEvent.Color leaves. */
     private void tooltip() {
-        ItemStack held = client.f_91074_.m_21205_();
+        ItemStack held = player.m_21205_();
         if (held.m_41619_()) {
             System.out.println("[console] nothing held");
             return;
         }
         RenderTooltipEvent.Color color = new RenderTooltipEvent.Color(held);
         MinecraftForge.EVENT_BUS.post(color);
-        System.out.printf("[tooltip] %s | border %08X -> %08X%n", held.m_41651_(client.f_91074_, TooltipFlag.f_256752_).stream()
+        System.out.printf("[tooltip] %s | border %08X -> %08X%n", held.m_41651_(player, TooltipFlag.f_256752_).stream()
                 .map(Component::getString).collect(Collectors.joining(" | ")), color.getBorderStart(), color.getBorderEnd());
     }
 
