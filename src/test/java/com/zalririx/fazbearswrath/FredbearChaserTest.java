@@ -80,24 +80,28 @@ class FredbearChaserTest extends GameTest {
     }
 
     @Test
-    void aCatchUnderTheGroundLeavesNoBlockOfTheDigBroken() {
-        run("tick", "tp 200.5 64 0.5 0 30", "give fazbearswrath:fred_bear_spawn_egg"); // a dead player respawns first
-        for (int i = 0; i < 9; i++)
-            if (game.player.m_150109_().m_8020_(i).m_41720_() == FredbearModItems.FRED_BEAR_SPAWN_EGG.get()) run("select " + i);
-        run("use", "tp 200.5 40 0.5");
-        FredBearEntity bear = bear();
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < 600 && !bear.m_213877_(); i++) {
-            run("tick");
-            out.append(output());
+    void aCatchUnderTheGroundPutsTheDigBackOnlyWhileRegenerateBlocksIsOn() throws Exception {
+        for (boolean regenerate : new boolean[] {false, true}) {
+            setConfig("regenerateBlocks", regenerate);
+            // A player killed by an earlier catch dies and respawns first.
+            run("tick 20", "tp " + (regenerate ? 200.5 : 400.5) + " 64 0.5 0 30", "give fazbearswrath:fred_bear_spawn_egg");
+            for (int i = 0; i < 9; i++)
+                if (game.player.m_150109_().m_8020_(i).m_41720_() == FredbearModItems.FRED_BEAR_SPAWN_EGG.get()) run("select " + i);
+            run("use", "tp " + (regenerate ? 200.5 : 400.5) + " 40 0.5");
+            FredBearEntity bear = bear();
+            StringBuilder out = new StringBuilder();
+            for (int i = 0; i < 600 && !bear.m_213877_(); i++) {
+                run("tick");
+                out.append(output());
+            }
+            assertTrue(out.toString().contains("[packet] ScreamerPacket -> client"), "caught");
+            Matcher dug = Pattern.compile("\\[block\\] destroyed \\S+ at \\((\\S+), (\\S+), (\\S+)\\)").matcher(out);
+            assertTrue(dug.find());
+            do {
+                BlockPos pos = BlockPos.m_274561_(Double.parseDouble(dug.group(1)), Double.parseDouble(dug.group(2)), Double.parseDouble(dug.group(3)));
+                assertEquals(regenerate, !level().m_8055_(pos).m_60795_(), "put back: " + pos);
+            } while (dug.find());
         }
-        assertTrue(out.toString().contains("[packet] ScreamerPacket -> client"), "caught");
-        Matcher dug = Pattern.compile("\\[block\\] destroyed \\S+ at \\((\\S+), (\\S+), (\\S+)\\)").matcher(out);
-        assertTrue(dug.find());
-        do {
-            BlockPos pos = BlockPos.m_274561_(Double.parseDouble(dug.group(1)), Double.parseDouble(dug.group(2)), Double.parseDouble(dug.group(3)));
-            assertFalse(level().m_8055_(pos).m_60795_(), "put back: " + pos);
-        } while (dug.find());
     }
 
     @Test

@@ -93,6 +93,10 @@ class FredbearClientTest extends GameTest {
         float far = pitch(heartbeat);
         run("tick 5");
         assertTrue(green(240, 100) < WORLD, "the vignette darkens the view");
+        setConfig("chaseVignette", false);
+        run("tick");
+        assertEquals(WORLD, green(240, 100), "no vignette while chaseVignette is off");
+        setConfig("chaseVignette", true);
 
         String spotted = tickUntil("[packet] SpottedPacket -> client", 60);
         assertTrue(spotted.contains("[client sound] fazbearswrath:spotted"));

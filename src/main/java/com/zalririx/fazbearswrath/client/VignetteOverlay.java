@@ -1,6 +1,7 @@
 package com.zalririx.fazbearswrath.client;
 
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.zalririx.fazbearswrath.FredbearModConfig;
 import com.zalririx.fazbearswrath.entity.FredBearEntity;
 import com.zalririx.fazbearswrath.entity.GoldenFredbearEntity;
 
@@ -145,8 +146,9 @@ public class VignetteOverlay {
 
     @SubscribeEvent
     public static void onRenderGui(RenderGuiEvent.Post event) {
-        // Returning early leaves the render state untouched while the vignette is invisible.
-        if (currentAlpha <= 0.0f)
+        // Returning early leaves the render state untouched while the vignette is invisible or
+        // switched off by the chaseVignette setting.
+        if (currentAlpha <= 0.0f || !FredbearModConfig.CHASE_VIGNETTE.get())
             return;
 
         Minecraft mc = Minecraft.m_91087_();

@@ -506,8 +506,9 @@ public class FredBearEntity extends Monster implements GeoEntity {
 					this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(), 1, vx, vy, vz, 0);
 			}
 			// Runs before m_146870_ so blocks the bear broke are put back while the entity still
-			// holds brokenBlocks.
-			restoreBrokenBlocks();
+			// holds brokenBlocks; the regenerateBlocks setting turns this off.
+			if (FredbearModConfig.REGENERATE_BLOCKS.get())
+				restoreBrokenBlocks();
 			// Notify player: increment persistent encounter count + reset their spawn timer
 			if (chaseTargetUUID != null) {
 				Player chasedPlayer =
