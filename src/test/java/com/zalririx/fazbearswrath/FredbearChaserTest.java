@@ -84,10 +84,11 @@ class FredbearChaserTest extends GameTest {
         for (boolean regenerate : new boolean[] {false, true}) {
             setConfig("regenerateBlocks", regenerate);
             // A player killed by an earlier catch dies and respawns first.
-            run("tick 20", "tp " + (regenerate ? 200.5 : 400.5) + " 64 0.5 0 30", "give fazbearswrath:fred_bear_spawn_egg");
+            double x = regenerate ? 200.5 : 400.5;
+            run("tick 20", "tp " + x + " 64 0.5 0 30", "give fazbearswrath:fred_bear_spawn_egg");
             for (int i = 0; i < 9; i++)
                 if (game.player.m_150109_().m_8020_(i).m_41720_() == FredbearModItems.FRED_BEAR_SPAWN_EGG.get()) run("select " + i);
-            run("use", "tp " + (regenerate ? 200.5 : 400.5) + " 40 0.5");
+            run("use", "tp " + x + " 40 0.5");
             FredBearEntity bear = bear();
             StringBuilder out = new StringBuilder();
             for (int i = 0; i < 600 && !bear.m_213877_(); i++) {
