@@ -14,6 +14,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
@@ -50,6 +51,8 @@ public class Minecraft {
     public final Font f_91062_ = new Font();
     /** gameRenderer */
     public final GameRenderer f_91063_ = new GameRenderer(this);
+    /** screen: the open screen, null while playing (the console opens none) */
+    public Screen f_91080_;
 
     private final Window window = new Window();
     private final RenderTarget mainTarget = new RenderTarget(Window.GUI_WIDTH, Window.GUI_HEIGHT);

@@ -25,6 +25,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderTooltipEvent;
@@ -122,11 +123,14 @@ public class Console {
                 if (item == null) System.out.println("[console] unknown item " + a[1]);
                 else player.m_150109_().m_36054_(new ItemStack(item));
             }
+            case "setblock" -> player.m_284548_().m_7731_(new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])),
+                    Blocks.byId(new ResourceLocation(a[4])).m_49966_(), 3);
             case "select" -> client.select(Integer.parseInt(a[1]));
             case "tooltip" -> tooltip();
             case "tabs" -> tabs();
             case "use" -> use();
             case "attack" -> attack();
+            case "drop" -> player.drop(player.m_21205_());
             case "key" -> client.pressKey(keyCode(a[1]));
             case "sleep" -> player.startSleepInBed(player.m_20183_());
             case "wake" -> player.stopSleepInBed(false, true);

@@ -17,4 +17,7 @@ public class ItemEntity extends Entity {
         this.stack = stack;
         m_6034_(x, y, z);
     }
+
+    /** getItem */
+    public ItemStack m_32055_() { return stack; }
 }

@@ -44,6 +44,22 @@ public class Inventory {
         return stack.m_41619_();
     }
 
+    /** add(slot, stack): into that slot when it is empty, or onto the same item (without tags) there; false if some is left. */
+    public boolean m_36040_(int slot, ItemStack stack) {
+        ItemStack s = slots[slot];
+        System.out.println("[inventory] " + f_35978_.m_7755_().getString() + " got " + stack + " in slot " + slot);
+        if (s.m_41619_()) {
+            slots[slot] = stack;
+            return true;
+        }
+        if (s.m_41720_() == stack.m_41720_() && !s.m_41782_() && !stack.m_41782_()) {
+            int move = Math.min(stack.m_41613_(), s.m_41741_() - s.m_41613_());
+            s.m_41769_(move);
+            stack.m_41774_(move);
+        }
+        return stack.m_41619_();
+    }
+
     /** Index of this very stack, or -1. */
     public int indexOf(ItemStack stack) {
         for (int i = 0; i < slots.length; i++) if (slots[i] == stack) return i;

@@ -22,6 +22,8 @@ public final class Blocks {
     public static final Block f_50051_ = add(new Block("spruce_leaves", 0.2f, 0, true)); // SPRUCE_LEAVES
     public static final Block f_50004_ = add(new Block("dark_oak_log", 2f, 0, true));    // DARK_OAK_LOG
     public static final Block f_50268_ = add(new Block("emerald_block", 5f, 0, true));   // EMERALD_BLOCK
+    public static final Block f_50087_ = add(new BaseEntityBlock("chest", 2.5f, 0, true));   // CHEST
+    public static final Block f_50683_ = add(new BaseEntityBlock("campfire", 2f, 15, false)); // CAMPFIRE (lit)
 
     private static Block add(Block b) {
         BY_ID.put(b.id, b);
