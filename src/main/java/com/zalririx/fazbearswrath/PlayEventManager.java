@@ -35,6 +35,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
@@ -474,8 +475,9 @@ public class PlayEventManager {
 
         int p = Math.min(mistakes.getOrDefault(id, 0), 2); // pose index
 
-        // 4.5 blocks away at first, creeping in to 3.5 across mistakes
-        double dist = p == 2 ? 3.5 : p == 1 ? 3.8 : 4.5;
+        // 3 blocks away at first (where the cue sounded), creeping in to 2 across mistakes: inside
+        // the arena's walls, which stand 3.5 to 4.5 blocks out
+        double dist = p == 2 ? 2.0 : p == 1 ? 2.3 : 3.0;
         float base = baseYaw.getOrDefault(id, player.m_146908_());
         double rad = Math.toRadians(base + seq.get(pos) * 90.0);
         double x = player.m_20185_() - Math.sin(rad) * dist;
@@ -508,12 +510,15 @@ public class PlayEventManager {
         removeRevealLight(player, id);
     }
 
-    /** Put a light block at the bear's eye height so it is lit while revealed. */
+    /**
+     * Put a light block in the bear's column at the player's eye height (its own eyes are in the
+     * arena's roof) so it is lit while revealed.
+     */
     private static void placeRevealLight(ServerPlayer player, UUID id, GoldenFredbearEntity bear) {
         // At most one light per player: any earlier one is removed before placing.
         removeRevealLight(player, id);
         ServerLevel level = player.m_284548_();
-        BlockPos pos = BlockPos.m_274561_(bear.m_20185_(), bear.m_20188_(), bear.m_20189_());
+        BlockPos pos = BlockPos.m_274561_(bear.m_20185_(), player.m_20188_(), bear.m_20189_());
         BlockState here = level.m_8055_(pos);
         // only place over air so we never clobber terrain
         if (here.m_60795_()) {
@@ -561,17 +566,22 @@ public class PlayEventManager {
                 level.m_46472_().m_135782_().toString());
 
         // Radius 4 gives a 9x9 footprint. 81 floor positions and 81×4 positions in the rows above
-        // are saved, 405 in all, before anything is overwritten.
+        // are saved, 405 in all, before anything is overwritten (fewer where block entities stand).
         for (int dx = -ARENA_RADIUS; dx <= ARENA_RADIUS; dx++) {
             for (int dz = -ARENA_RADIUS; dz <= ARENA_RADIUS; dz++) {
                 // floor — one block below feet
                 BlockPos floorPos = feet.m_7918_(dx, -1, dz);
-                saved.put(floorPos, level.m_8055_(floorPos));
-                level.m_7731_(floorPos, floor, 3);
+                // A block with a block entity (a chest's items, a sign's text) is left standing, as
+                // only its state could be put back.
+                if (!(level.m_8055_(floorPos).m_60734_() instanceof EntityBlock)) {
+                    saved.put(floorPos, level.m_8055_(floorPos));
+                    level.m_7731_(floorPos, floor, 3);
+                }
 
                 // walls on the perimeter and a roof at dy 3
                 for (int dy = 0; dy <= 3; dy++) {
                     BlockPos wallPos = feet.m_7918_(dx, dy, dz);
+                    if (level.m_8055_(wallPos).m_60734_() instanceof EntityBlock) continue;
                     saved.put(wallPos, level.m_8055_(wallPos));
                     boolean perimeter = Math.abs(dx) == ARENA_RADIUS || Math.abs(dz) == ARENA_RADIUS;
                     // The perimeter rows dy 0..3 and the whole dy-3 layer get the wall block. The
@@ -657,15 +667,16 @@ public class PlayEventManager {
     /** Entry point that triggers the event for {@code player}. */
     public static boolean triggerEventForPlayer(ServerPlayer player) {
         UUID id = player.m_20148_();
-        // Refuses to start a second event for a player who already has one running.
-        if (phases.getOrDefault(id, Phase.IDLE) != Phase.IDLE) return false;
+        // Refuses to start a second event for a player who already has one running or watches one
+        // (a watcher stands in that event's arena).
+        if (phases.getOrDefault(id, Phase.IDLE) != Phase.IDLE || isSpectator(id)) return false;
 
         ServerLevel level = player.m_284548_();
 
         // move the player up to the surface when in or under water
         if (player.m_20069_() || player.m_5842_()) {
             int surfaceY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING,
-                    (int) player.m_20185_(), (int) player.m_20189_());
+                    player.m_20183_().m_123341_(), player.m_20183_().m_123343_());
             player.m_6021_(player.m_20185_(), surfaceY, player.m_20189_());
         }
 
@@ -686,9 +697,11 @@ public class PlayEventManager {
         Map<UUID, SpectatorState> specs = new HashMap<>();
         for (ServerPlayer other : level.m_6907_()) {
             if (other == player) continue;
-            // Only players in the same level within 50 blocks are collected. Their position and
-            // rotation are saved before they are moved onto the player.
+            // Only players in the same level within 50 blocks, in no event of their own and
+            // watching no other, are collected. Their position and rotation are saved before they
+            // are moved onto the player.
             if (other.m_20270_(player) > 50.0) continue;
+            if (isActive(other.m_20148_()) || isSpectator(other.m_20148_())) continue;
             specs.put(other.m_20148_(), new SpectatorState(other));
             other.m_6842_(true);
             other.m_6021_(player.m_20185_(), player.m_20186_(), player.m_20189_());
@@ -820,6 +833,9 @@ public class PlayEventManager {
         if (event.getPlayer() instanceof ServerPlayer player
                 && isActive(player.m_20148_())) {
             event.setCanceled(true);
+            // The toss has already taken the stack out of the inventory, so cancelling alone would
+            // destroy it: it goes back into the selected slot it was dropped from.
+            player.m_150109_().m_36040_(player.m_150109_().f_35977_, event.getEntity().m_32055_());
         }
     }
 

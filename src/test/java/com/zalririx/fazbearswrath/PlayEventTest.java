@@ -109,6 +109,8 @@ class PlayEventTest extends GameTest {
         BlockPos feet = game.player.m_20183_();
         level().m_7731_(feet.m_7918_(2, 1, 2), Blocks.f_50069_.m_49966_(), 3); // cleared inside the arena
         level().m_7731_(feet.m_7918_(1, -1, 1), Blocks.f_50016_.m_49966_(), 3); // a hole in the floor
+        BlockPos chest = feet.m_7918_(-4, 0, 1);
+        level().m_7731_(chest, Blocks.f_50087_.m_49966_(), 3); // in the wall, but its items could not be put back
         Map<BlockPos, BlockState> before = arena(feet);
         float baseYaw = game.player.m_146908_();
         run("select 3");
@@ -116,6 +118,7 @@ class PlayEventTest extends GameTest {
         assertTrue(level().m_8055_(feet.m_7918_(4, 0, 0)).m_60713_(Blocks.f_50375_));
         assertTrue(level().m_8055_(feet.m_7918_(2, 1, 2)).m_60795_());
         assertFalse(level().m_8055_(feet.m_7918_(1, -1, 1)).m_60795_());
+        assertTrue(level().m_8055_(chest).m_60713_(Blocks.f_50087_), "left standing");
         assertTrue(game.player.m_21205_().m_41720_() instanceof FlashlightItem);
         assertFalse(game.player.m_20145_()); // hidden only while someone watches from its place
         GoldenFredbearEntity bear = bear();
@@ -137,12 +140,11 @@ class PlayEventTest extends GameTest {
                 if (stage == 2 && i == cues.size() - 1) break;
                 assertTrue(bear.m_6084_() && !bear.m_20145_(), "revealed");
                 double rad = Math.toRadians(baseYaw + cues.get(i) * 90.0);
-                assertEquals(game.player.m_20185_() - Math.sin(rad) * 4.5, bear.m_20185_(), 1e-6);
-                assertEquals(game.player.m_20189_() + Math.cos(rad) * 4.5, bear.m_20189_(), 1e-6);
-                BlockPos light = BlockPos.m_274561_(bear.m_20185_(), bear.m_20188_(), bear.m_20189_());
-                // lit, unless its eyes are in the roof of the wall (4.5 blocks toward -x or -z)
-                BlockState lit = level().m_8055_(light);
-                assertTrue(lit.m_60713_(Blocks.f_152480_) || lit.m_60713_(Blocks.f_50375_), lit.toString());
+                assertEquals(game.player.m_20185_() - Math.sin(rad) * 3.0, bear.m_20185_(), 1e-6);
+                assertEquals(game.player.m_20189_() + Math.cos(rad) * 3.0, bear.m_20189_(), 1e-6);
+                // inside the walls, lit at the player's eye height (its own eyes are in the roof)
+                BlockPos light = BlockPos.m_274561_(bear.m_20185_(), game.player.m_20188_(), bear.m_20189_());
+                assertTrue(level().m_8055_(light).m_60713_(Blocks.f_152480_), level().m_8055_(light).toString());
                 run("tick 20");
                 assertTrue(bear.m_20145_(), "hidden again");
                 assertFalse(level().m_8055_(light).m_60713_(Blocks.f_152480_));
@@ -157,6 +159,7 @@ class PlayEventTest extends GameTest {
         assertEquals(3, game.player.m_150109_().f_35977_);
         assertFalse(game.player.m_21023_(MobEffects.f_19610_));
         run("select 0");
+        level().m_7731_(chest, Blocks.f_50016_.m_49966_(), 3);
     }
 
     @Test
@@ -210,8 +213,8 @@ class PlayEventTest extends GameTest {
         float health = game.player.m_21223_();
         assertFalse(game.player.m_6469_(game.player.m_269291_().m_269333_(mob), 4f));
         assertEquals(health, game.player.m_21223_());
-        game.player.drop(game.player.m_21205_());
-        assertTrue(output().contains("[drop] Dev keeps"));
+        run("drop");
+        assertTrue(game.player.m_21205_().m_41720_() instanceof FlashlightItem, "the tossed flashlight is back in the hand");
         mob.m_6710_(game.player);
         run("tick");
         assertNull(mob.m_5448_());
@@ -270,6 +273,17 @@ class PlayEventTest extends GameTest {
         assertEquals(game.player.m_146908_(), guest.m_146908_());
         Mob mob = FredbearModEntities.FREDBEAR_THUMBHAIL_1.get().m_20615_(level());
         assertFalse(guest.m_6469_(guest.m_269291_().m_269333_(mob), 4f));
+        assertFalse(PlayEventManager.triggerEventForPlayer(guest), "a watcher starts no event of its own");
+        // A player coming by later starts one, watched by neither of the two in the first.
+        ServerPlayer late = new ServerPlayer(game.server, level(), "Late");
+        late.m_7678_(game.player.m_20185_() + 20, game.player.m_20186_(), game.player.m_20189_(), 0f, 0f);
+        game.server.m_6846_().placeNewPlayer(late);
+        double x = game.player.m_20185_();
+        assertTrue(PlayEventManager.triggerEventForPlayer(late));
+        assertEquals(x, game.player.m_20185_());
+        assertEquals(x, guest.m_20185_());
+        late.m_6074_();
+        game.server.m_6846_().remove(late);
 
         run("kill");
         assertTrue(output().contains("PlayEventPacket -> Guest (not the local client): cue=END"));

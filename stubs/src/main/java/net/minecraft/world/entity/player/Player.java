@@ -124,16 +124,20 @@ public abstract class Player extends LivingEntity {
         System.out.println("[bed] " + name + " wakes up");
     }
 
-    /** Drops a stack the player holds: ItemTossEvent (canceled = kept), else it leaves the inventory as an item entity. */
+    /**
+     * Tosses a stack the player holds (the drop key): it leaves the inventory first, then
+     * ItemTossEvent; canceled, the item entity is not added and the stack is gone unless a handler
+     * gave it back.
+     */
     public ItemEntity drop(ItemStack stack) {
         if (stack.m_41619_()) return null;
-        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
-        if (MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item, this))) {
-            System.out.println("[drop] " + name + " keeps " + stack);
-            return null;
-        }
         int slot = inventory.indexOf(stack);
         if (slot >= 0) inventory.m_6836_(slot, ItemStack.f_41583_);
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
+        if (MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item, this))) {
+            System.out.println("[drop] " + name + "'s toss of " + stack + " canceled");
+            return null;
+        }
         m_9236_().m_7967_(item);
         System.out.println("[drop] " + name + " drops " + stack);
         return item;
