@@ -23,7 +23,9 @@ import javax.imageio.ImageIO;
 import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffects;
@@ -242,6 +244,31 @@ class FlashlightTest extends GameTest {
             assertTrue(at(AHEAD).m_60795_(), leave);
             assertTrue(at(LAMP).m_60713_(Blocks.f_50141_), leave);
             run("login");
+        }
+    }
+
+    @Test
+    void theFlickerSparesBlockEntitiesAndPutsBackWhatItDimmedWhenTheBeamGoesOffOrIntoTheLevelItCameFrom() {
+        BlockPos campfire = new BlockPos(-5, 64, 5);
+        ServerLevel overworld = level();
+        ServerLevel office = game.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("fazbearswrath", "office")));
+        for (String off : List.of("use", "select 1", "a dimension change")) {
+            reset();
+            place(LAMP, Blocks.f_50141_);
+            place(campfire, Blocks.f_50683_);
+            BlockState officeLamp = office.m_8055_(LAMP);
+            FredBearEntity bear = summon();
+            run("use");
+            for (int i = 0; i < 400 && !(lit(AHEAD) && at(LAMP).m_60795_()); i++) tickHolding(bear, 0.5, -25.5);
+            assertTrue(lit(AHEAD) && at(LAMP).m_60795_());
+            assertTrue(at(campfire).m_60713_(Blocks.f_50683_), "a block entity's light is left burning");
+            if (off.startsWith("a ")) game.player.m_8999_(office, 0.5, 64, 0.5, 0f, 0f);
+            else run(off);
+            run("tick");
+            assertTrue(overworld.m_8055_(LAMP).m_60713_(Blocks.f_50141_), off);
+            assertTrue(overworld.m_8055_(AHEAD).m_60795_(), off);
+            assertEquals(officeLamp, office.m_8055_(LAMP), off);
+            game.player.m_8999_(overworld, 0.5, 64, 0.5, 0f, 0f);
         }
     }
 

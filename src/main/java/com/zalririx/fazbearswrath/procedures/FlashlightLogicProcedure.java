@@ -77,6 +77,9 @@ public class FlashlightLogicProcedure {
 
 				// Pass the light state to handleStun
 				handleStun(player, shouldLight);
+			} else {
+				// Off, put away or dead: the flicker no longer runs, so what it dimmed goes back now
+				restoreFlickeringBlocks(player);
 			}
 
 			// Always run ambient systems (independent of flashlight)
@@ -218,6 +221,7 @@ public class FlashlightLogicProcedure {
 			// Stored as a packed long that removeOldLight decodes with m_122022_, so the two must
 			// stay paired along with the key string.
 			player.getPersistentData().m_128356_("FazbearswrathLightPos", lightPos.m_121878_());
+			LIGHT_LEVELS.put(player.m_20148_(), player.m_9236_());
 		}
 
 		// A false return skips handleStun, so nothing is stunned during flicker ticks.
@@ -226,10 +230,15 @@ public class FlashlightLogicProcedure {
 
 	// Storage for blocks temporarily stolen by the Heavyweight Flicker
 	private static final Map<java.util.UUID, Map<BlockPos, net.minecraft.world.level.block.state.BlockState>> FLICKERING_BLOCKS = new java.util.concurrent.ConcurrentHashMap<>();
+	// The level each player's stolen blocks were taken from, and the one their light block stands in,
+	// so a dimension change puts them back (or takes it away) there
+	private static final Map<java.util.UUID, net.minecraft.world.level.Level> FLICKERING_LEVELS = new java.util.concurrent.ConcurrentHashMap<>();
+	private static final Map<java.util.UUID, net.minecraft.world.level.Level> LIGHT_LEVELS = new java.util.concurrent.ConcurrentHashMap<>();
 
 	/**
 	 * Flicker windows open when time % 10 < 2 or time % 35 < 5, but only while active. Any other
-	 * call writes every stored state back and empties the per-player map.
+	 * call, or one in another level than the stored blocks came from, writes every stored state
+	 * back into their level and empties the per-player map.
 	 */
 	private static void handleGlobalFlicker(Player player, boolean active) {
 		long time = player.m_9236_().m_46467_();
@@ -241,9 +250,10 @@ public class FlashlightLogicProcedure {
 		java.util.UUID playerId = player.m_20148_();
 		Map<BlockPos, net.minecraft.world.level.block.state.BlockState> playerBlocks = FLICKERING_BLOCKS
 				.computeIfAbsent(playerId, k -> new java.util.HashMap<>());
+		net.minecraft.world.level.Level from = FLICKERING_LEVELS.getOrDefault(playerId, player.m_9236_());
 
 		// The scan covers 21 × 9 × 21 = 3969 positions around the player on each flicker tick.
-		if (isFlickerTick) {
+		if (isFlickerTick && from == player.m_9236_()) {
 			BlockPos pos = player.m_20183_();
 			int radius = 10;
 
@@ -254,11 +264,14 @@ public class FlashlightLogicProcedure {
 						net.minecraft.world.level.block.state.BlockState state = player.m_9236_().m_8055_(p);
 
 						// Our own light block is skipped so it is never stored and restored later.
-						// A position already stored keeps its first-seen state.
+						// A position already stored keeps its first-seen state. A block with a block
+						// entity (a lit furnace's items) is left lit, as only its state could be put back.
 						if (state.m_60791_() > 0 && state.m_60734_() != net.minecraft.world.level.block.Blocks.f_152480_
+								&& !(state.m_60734_() instanceof net.minecraft.world.level.block.EntityBlock)
 								&& !playerBlocks.containsKey(p)) {
 							// Save & Replace
 							playerBlocks.put(p, state);
+							FLICKERING_LEVELS.put(playerId, from);
 							// Flag 2: send to clients without neighbour updates
 							player.m_9236_().m_7731_(p, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 2);
 						}
@@ -271,10 +284,11 @@ public class FlashlightLogicProcedure {
 				// Stored states overwrite whatever now occupies those positions.
 				for (Map.Entry<BlockPos, net.minecraft.world.level.block.state.BlockState> entry : playerBlocks
 						.entrySet()) {
-					player.m_9236_().m_7731_(entry.getKey(), entry.getValue(), 2);
+					from.m_7731_(entry.getKey(), entry.getValue(), 2);
 				}
 				playerBlocks.clear();
 			}
+			FLICKERING_LEVELS.remove(playerId);
 		}
 	}
 
@@ -285,11 +299,14 @@ public class FlashlightLogicProcedure {
 	private static void removeOldLight(Player player) {
 		if (player.getPersistentData().m_128441_("FazbearswrathLightPos")) {
 			BlockPos oldPos = BlockPos.m_122022_(player.getPersistentData().m_128454_("FazbearswrathLightPos"));
+			// After a restart the level is unknown and taken to be the player's own
+			net.minecraft.world.level.Level level = LIGHT_LEVELS.getOrDefault(player.m_20148_(), player.m_9236_());
 
-			if (player.m_9236_().m_8055_(oldPos).m_60734_() == net.minecraft.world.level.block.Blocks.f_152480_) {
-				player.m_9236_().m_7731_(oldPos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
+			if (level.m_8055_(oldPos).m_60734_() == net.minecraft.world.level.block.Blocks.f_152480_) {
+				level.m_7731_(oldPos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
 			}
 			player.getPersistentData().m_128473_("FazbearswrathLightPos");
+			LIGHT_LEVELS.remove(player.m_20148_());
 		}
 	}
 
@@ -300,11 +317,12 @@ public class FlashlightLogicProcedure {
 		// Safe-guard ensuring blocks don't get stuck
 		Map<BlockPos, net.minecraft.world.level.block.state.BlockState> playerBlocks = FLICKERING_BLOCKS
 				.remove(player.m_20148_());
+		net.minecraft.world.level.Level from = FLICKERING_LEVELS.remove(player.m_20148_());
 		if (playerBlocks != null && !playerBlocks.isEmpty()) {
 			for (Map.Entry<BlockPos, net.minecraft.world.level.block.state.BlockState> entry : playerBlocks
 					.entrySet()) {
-				// Restore with flag 2, same as the flicker uses
-				player.m_9236_().m_7731_(entry.getKey(), entry.getValue(), 2);
+				// Restore with flag 2, same as the flicker uses, into the level they were taken from
+				from.m_7731_(entry.getKey(), entry.getValue(), 2);
 			}
 		}
 	}
@@ -407,5 +425,7 @@ public class FlashlightLogicProcedure {
 		}
 		// Also clear the map entirely to be safe
 		FLICKERING_BLOCKS.clear();
+		FLICKERING_LEVELS.clear();
+		LIGHT_LEVELS.clear();
 	}
 }
