@@ -106,6 +106,25 @@ class FredbearChaserTest extends GameTest {
     }
 
     @Test
+    void aBearKilledInTheChasePutsBackTheBlocksItBroke() {
+        run("tick 20", "tp 600.5 64 0.5");
+        run("/fazbear summon fredbear");
+        FredBearEntity bear = bear();
+        // A wall with a bedrock block at head height stops the bear while the player runs off along +z.
+        int n = (int) Math.floor(bear.m_20185_()), wz = (int) Math.floor(bear.m_20189_()) + 10;
+        wall(n - 2, n + 2, wz);
+        level().m_7731_(new BlockPos(n, 66, wz), Blocks.f_50752_.m_49966_(), 3);
+        run("tp " + bear.m_20185_() + " 64 " + (bear.m_20189_() + 150), "tick 60");
+        assertTrue(level().m_8055_(new BlockPos(n, 64, wz)).m_60795_());
+
+        bear.m_6469_(game.player.m_269291_().m_269075_(game.player), 1000f);
+        run("tick 20");
+        assertTrue(bear.m_213877_());
+        assertSame(Blocks.f_50069_, block(n, 64, wz));
+        assertSame(Blocks.f_50069_, block(n - 1, 67, wz));
+    }
+
+    @Test
     void summonedBearIsScaledByEncountersAndVanishesWhenItsChaseTimerEnds() throws Exception {
         setConfig("chaseTimeMin", 0.1);
         setConfig("chaseTimeMax", 0.1); // 0.1 minutes: 120 ticks

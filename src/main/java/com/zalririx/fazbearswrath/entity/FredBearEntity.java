@@ -384,7 +384,8 @@ public class FredBearEntity extends Monster implements GeoEntity {
 		super.m_6075_();
 		this.m_6210_();
 
-		if (!this.m_9236_().f_46443_) {
+		// A bear removed at the end of its death (just above) breaks nothing more.
+		if (!this.m_9236_().f_46443_ && !this.m_213877_()) {
 			if (isStunned()) {
 				// While stunned: bear is fully frozen, no movement, no attacks
 				stunTicks--;
@@ -779,8 +780,11 @@ public class FredBearEntity extends Monster implements GeoEntity {
 	@Override
 	protected void m_6153_() {
 		++this.f_20919_;
-		// The entity is removed 20 ticks after death starts.
+		// The entity is removed 20 ticks after death starts, putting back the blocks it broke as a
+		// vanish does.
 		if (this.f_20919_ == 20) {
+			if (FredbearModConfig.REGENERATE_BLOCKS.get())
+				restoreBrokenBlocks();
 			this.m_142687_(Entity.RemovalReason.KILLED);
 			this.m_21226_();
 		}
