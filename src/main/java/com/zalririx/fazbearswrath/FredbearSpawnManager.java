@@ -376,9 +376,9 @@ public class FredbearSpawnManager {
         entity.m_6518_(level, level.m_6436_(pos), MobSpawnType.EVENT, null, null);
         level.m_7967_(entity);
         entity.initChaseTimer();
-        // Scaling goes to the player closest to the spawn block, found by squared distance, which
-        // orders the same as true distance.
-        ServerPlayer nearest = level.m_7654_().m_6846_().m_11314_().stream()
+        // Scaling goes to the player of this level closest to the spawn block, found by squared
+        // distance, which orders the same as true distance.
+        ServerPlayer nearest = level.m_6907_().stream()
                 .min(java.util.Comparator.comparingDouble(
                         p -> p.m_20275_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_())))
                 .orElse(null);
@@ -392,7 +392,7 @@ public class FredbearSpawnManager {
         entity.m_6518_(level, level.m_6436_(pos), MobSpawnType.EVENT, null, null);
         level.m_7967_(entity);
         entity.initChaseTimer();
-        ServerPlayer nearest = level.m_7654_().m_6846_().m_11314_().stream()
+        ServerPlayer nearest = level.m_6907_().stream()
                 .min(java.util.Comparator.comparingDouble(
                         p -> p.m_20275_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_())))
                 .orElse(null);
@@ -406,7 +406,7 @@ public class FredbearSpawnManager {
         entity.m_6518_(level, level.m_6436_(pos), MobSpawnType.EVENT, null, null);
         level.m_7967_(entity);
         entity.initChaseTimer();
-        ServerPlayer nearest = level.m_7654_().m_6846_().m_11314_().stream()
+        ServerPlayer nearest = level.m_6907_().stream()
                 .min(java.util.Comparator.comparingDouble(
                         p -> p.m_20275_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_())))
                 .orElse(null);
@@ -420,7 +420,7 @@ public class FredbearSpawnManager {
         entity.m_6518_(level, level.m_6436_(pos), MobSpawnType.EVENT, null, null);
         level.m_7967_(entity);
         entity.initChaseTimer();
-        ServerPlayer nearest = level.m_7654_().m_6846_().m_11314_().stream()
+        ServerPlayer nearest = level.m_6907_().stream()
                 .min(java.util.Comparator.comparingDouble(
                         p -> p.m_20275_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_())))
                 .orElse(null);

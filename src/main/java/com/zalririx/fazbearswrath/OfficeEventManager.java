@@ -1308,6 +1308,8 @@ public class OfficeEventManager {
         clearBlink(player, id);
         clearLight(player, id);
         player.m_21195_(MobEffects.f_19611_);
+        // The hotbar slot goes back before cleanupMaps wipes savedSlot, as at every other ending.
+        restoreSelectedSlot(player, id);
         discardBears(id);
         cleanupMaps(id);
     }

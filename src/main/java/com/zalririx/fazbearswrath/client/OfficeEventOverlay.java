@@ -233,8 +233,8 @@ public class OfficeEventOverlay {
                 mc.f_91074_.f_19859_ = ny;
             }
         }
-        // Edge-detect R from the raw key state.
-        boolean r = InputConstants.m_84830_(mc.m_91268_().m_85439_(), 82);
+        // Edge-detect R from the raw key state, while no screen (chat, inventory) takes the typing.
+        boolean r = mc.f_91080_ == null && InputConstants.m_84830_(mc.m_91268_().m_85439_(), 82);
         if (r && !prevR) {
             FredbearMod.PACKET_HANDLER.sendToServer(new OfficeShakePacket());
             mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(FredbearModSounds.SHAKE.get(), 1.0F, 0.7F));

@@ -262,8 +262,9 @@ public class PlayEventOverlay {
         // Each single key press turns exactly 90 degrees; holding does NOT repeat.
         if (gameStarted && !finished) {
             long window = mc.m_91268_().m_85439_();
-            boolean left = InputConstants.m_84830_(window, org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT);
-            boolean right = InputConstants.m_84830_(window, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT);
+            // An open screen (chat, inventory) takes the keys instead.
+            boolean left = mc.f_91080_ == null && InputConstants.m_84830_(window, org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT);
+            boolean right = mc.f_91080_ == null && InputConstants.m_84830_(window, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT);
             // A turn fires only on the tick a key goes from up to down, so holding a key never
             // repeats. Pressing both keys in one tick turns left, then right, for no net change.
             // The prev flags update only inside this block, so a key already held when turning

@@ -159,7 +159,7 @@ public class GoldenFredbearEntity extends FredBearEntity {
 			double tz = player.m_20189_() - look.f_82481_ * 3.0;
 
 			// Find safe Y
-			int surfaceY = this.m_9236_().m_6924_(Heightmap.Types.MOTION_BLOCKING, (int)tx, (int)tz);
+			int surfaceY = this.m_9236_().m_6924_(Heightmap.Types.MOTION_BLOCKING, (int)Math.floor(tx), (int)Math.floor(tz));
 			// Takes the higher of the player's feet and the surface at that column, so he isn't
 			// placed inside the ground.
 			double ty = Math.max(player.m_20186_(), surfaceY);
@@ -345,9 +345,9 @@ public class GoldenFredbearEntity extends FredBearEntity {
 				// 15 ticks at 20 per second.
 				if (footstepTimer >= 15) { // every 0.75 seconds
 					footstepTimer = 0;
-					BlockPos pos = this.m_20183_();
+					BlockPos pos = this.m_20183_().m_7495_();
 					BlockState state = this.m_9236_().m_8055_(pos);
-					// Skipped when the block at his own position is air.
+					// Skipped when the block under him is air.
 					if (!state.m_60795_()) {
 						m_7355_(pos, state);
 					}
