@@ -47,16 +47,15 @@ public class Inventory {
     /** add(slot, stack): into that slot when it is empty, or onto the same item (without tags) there; false if some is left. */
     public boolean m_36040_(int slot, ItemStack stack) {
         ItemStack s = slots[slot];
+        if (!s.m_41619_() && (s.m_41720_() != stack.m_41720_() || s.m_41782_() || stack.m_41782_())) return false;
         System.out.println("[inventory] " + f_35978_.m_7755_().getString() + " got " + stack + " in slot " + slot);
         if (s.m_41619_()) {
             slots[slot] = stack;
             return true;
         }
-        if (s.m_41720_() == stack.m_41720_() && !s.m_41782_() && !stack.m_41782_()) {
-            int move = Math.min(stack.m_41613_(), s.m_41741_() - s.m_41613_());
-            s.m_41769_(move);
-            stack.m_41774_(move);
-        }
+        int move = Math.min(stack.m_41613_(), s.m_41741_() - s.m_41613_());
+        s.m_41769_(move);
+        stack.m_41774_(move);
         return stack.m_41619_();
     }
 
