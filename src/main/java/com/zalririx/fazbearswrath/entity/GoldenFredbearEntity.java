@@ -192,17 +192,17 @@ public class GoldenFredbearEntity extends FredBearEntity {
 			if (killSequenceActive) return false; // prevent multi-hit
 			killSequenceActive = true;
 
-			// 0. Stun the player while the jumpscare plays
+			// Stun the player while the jumpscare plays
 			FredbearMod.PACKET_HANDLER.send(
 					PacketDistributor.PLAYER.with(() -> player),
 					new StunPacket(400));
 
-			// 1. Show jumpscare overlay
+			// Show jumpscare overlay
 			FredbearMod.PACKET_HANDLER.send(
 					PacketDistributor.PLAYER.with(() -> player),
 					new CurtainCallPacket(CurtainCallPacket.Phase.KILL, 0));
 
-			// 2. After 397 ticks, make the player visible again and kill them
+			// After 397 ticks, make the player visible again and kill them
 			FredbearMod.queueServerWork(397, () -> {
 				// The kill lands 3 ticks before the 400-tick stun ends, and is skipped if the
 				// player has already died.
@@ -214,7 +214,7 @@ public class GoldenFredbearEntity extends FredBearEntity {
 				killSequenceActive = false;
 			});
 
-			// 3. Remove the entity right away
+			// Remove the entity right away
 			this.m_146870_();
 
 			return true;

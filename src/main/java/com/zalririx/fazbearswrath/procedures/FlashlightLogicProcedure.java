@@ -67,12 +67,12 @@ public class FlashlightLogicProcedure {
 				flashlightEnabled = FlashlightItem.isOn(offHand);
 			}
 
-			// 1. Cleanup previous frame's state
+			// Cleanup previous frame's state
 			removeOldLight(player); // Always aggressive cleanup of any light placed by us
 
-			// 2. Apply Logic if flashlight is active
+			// Apply Logic if flashlight is active
 			if (hasFlashlight && isAlive && flashlightEnabled) {
-				// handleLight now returns true if the light is actually on (not flickering)
+				// handleLight returns true if the light is actually on (not flickering)
 				boolean shouldLight = handleLight(player);
 
 				// Pass the light state to handleStun
@@ -349,7 +349,7 @@ public class FlashlightLogicProcedure {
 		Vec3 eyePosition = player.m_20299_(1.0f);
 		Vec3 lookVector = player.m_20154_();
 
-		// SINGLE FIND: Search for Fredbears within flashlight range (30 blocks)
+		// Search for Fredbears within flashlight range (30 blocks)
 		AABB aabb = player.m_20191_().m_82400_(30);
 		List<FredBearEntity> fredbears = world.m_45976_(FredBearEntity.class, aabb);
 
@@ -378,7 +378,6 @@ public class FlashlightLogicProcedure {
 		}
 
 		if (target != null) {
-			// SINGLE APPLY: Use the method we created
 			target.exposeToLight();
 
 			// Visual feedback (only if not already stunned)
