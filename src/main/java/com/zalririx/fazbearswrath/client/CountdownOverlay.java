@@ -31,7 +31,7 @@ public class CountdownOverlay {
         GuiGraphics g = event.getGuiGraphics();
         int w = g.m_280182_();
 
-        Component text = Component.m_237110_("fazbearswrath.countdown.party", new Object[]{Math.max(0, daysLeft)});
+        Component text = Component.m_237110_("fazbearswrath.countdown.party", Math.max(0, daysLeft));
 
         // Light gray, yellow when 1 day left, red on party day
         int color = daysLeft <= 0 ? 0xFFFF5555 : daysLeft == 1 ? 0xFFFFCC44 : 0xFFE0E0E0;

@@ -231,7 +231,7 @@ public class CurtainCallOverlay {
                 float targetPitch = (float) -(Math.atan2(dy, distH) * (180.0 / Math.PI));
                 // Ease-out cubic over 40 ticks. At 20 ticks left, progress is 0.5 and t = 1 - 0.5³
                 // = 0.875.
-                float progress = 1.0f - ((float) eruptionLookTicks / 40.0f);
+                float progress = 1.0f - (eruptionLookTicks / 40.0f);
                 float t = 1.0f - (float) Math.pow(1.0f - progress, 3.0);
                 // Wrapped into [-180, 180] so the turn takes the short way. A difference of 350
                 // becomes -10.

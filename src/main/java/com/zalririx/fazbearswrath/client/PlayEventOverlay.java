@@ -422,7 +422,7 @@ public class PlayEventOverlay {
         if (gameStarted && !spectator) {
             // Stage number, top centre, with the attempts under it: a lost icon per mistake, then
             // an intact one for each mistake still allowed.
-            graphics.m_280653_(mc.f_91062_, Component.m_237110_("fazbearswrath.play.stage", new Object[]{stage}), w / 2, 8, 0xFFFFFFFF);
+            graphics.m_280653_(mc.f_91062_, Component.m_237110_("fazbearswrath.play.stage", stage), w / 2, 8, 0xFFFFFFFF);
             int attempts = Math.max(1, FredbearModConfig.PLAY_MAX_MISTAKES.get());
             int icon = 12, gap = 3;
             int rowX = w / 2 - (attempts * (icon + gap) - gap) / 2;

@@ -243,8 +243,7 @@ public class WatcherFredbearEntity extends Monster implements GeoEntity {
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        AttributeSupplier.Builder builder = Mob.m_21552_();
-        return builder
+        return Mob.m_21552_()
             .m_22268_(Attributes.f_22279_, 0)
             .m_22268_(Attributes.f_22276_, 10)
             .m_22268_(Attributes.f_22277_, 64);

@@ -4,7 +4,6 @@ import com.zalririx.fazbearswrath.client.renderer.FredBearRenderer;
 import com.zalririx.fazbearswrath.client.renderer.ThumbhailFredbearRenderer;
 import com.zalririx.fazbearswrath.client.renderer.WatcherFredbearRenderer;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -20,15 +19,15 @@ public class FredbearModEntityRenderers {
 		// Every type in FredbearModEntities needs a renderer here. WATCHER_FREDBEAR has its own,
 		// the three thumbhail and stunned types share ThumbhailFredbearRenderer, and the rest
 		// share FredBearRenderer.
-		event.registerEntityRenderer((EntityType) FredbearModEntities.FRED_BEAR.get(), FredBearRenderer::new);
-		event.registerEntityRenderer((EntityType) FredbearModEntities.WATCHER_FREDBEAR.get(), WatcherFredbearRenderer::new);
-		event.registerEntityRenderer((EntityType) FredbearModEntities.FAKE_FRED_BEAR.get(), FredBearRenderer::new);
-		event.registerEntityRenderer((EntityType) FredbearModEntities.HOLLOW_FREDBEAR.get(), FredBearRenderer::new);
-		event.registerEntityRenderer((EntityType) FredbearModEntities.ECHO_FREDBEAR.get(), FredBearRenderer::new);
-		event.registerEntityRenderer((EntityType) FredbearModEntities.GOLDEN_FREDBEAR.get(), FredBearRenderer::new);
-		event.registerEntityRenderer((EntityType) FredbearModEntities.OFFICE_FREDBEAR.get(), FredBearRenderer::new);
-		event.registerEntityRenderer((EntityType) FredbearModEntities.FREDBEAR_THUMBHAIL_1.get(), ThumbhailFredbearRenderer::new);
-		event.registerEntityRenderer((EntityType) FredbearModEntities.FREDBEAR_THUMBHAIL_2.get(), ThumbhailFredbearRenderer::new);
-		event.registerEntityRenderer((EntityType) FredbearModEntities.STUNNED_FREDBEAR.get(), ThumbhailFredbearRenderer::new);
+		event.registerEntityRenderer(FredbearModEntities.FRED_BEAR.get(), FredBearRenderer::new);
+		event.registerEntityRenderer(FredbearModEntities.WATCHER_FREDBEAR.get(), WatcherFredbearRenderer::new);
+		event.registerEntityRenderer(FredbearModEntities.FAKE_FRED_BEAR.get(), FredBearRenderer::new);
+		event.registerEntityRenderer(FredbearModEntities.HOLLOW_FREDBEAR.get(), FredBearRenderer::new);
+		event.registerEntityRenderer(FredbearModEntities.ECHO_FREDBEAR.get(), FredBearRenderer::new);
+		event.registerEntityRenderer(FredbearModEntities.GOLDEN_FREDBEAR.get(), FredBearRenderer::new);
+		event.registerEntityRenderer(FredbearModEntities.OFFICE_FREDBEAR.get(), FredBearRenderer::new);
+		event.registerEntityRenderer(FredbearModEntities.FREDBEAR_THUMBHAIL_1.get(), ThumbhailFredbearRenderer::new);
+		event.registerEntityRenderer(FredbearModEntities.FREDBEAR_THUMBHAIL_2.get(), ThumbhailFredbearRenderer::new);
+		event.registerEntityRenderer(FredbearModEntities.STUNNED_FREDBEAR.get(), ThumbhailFredbearRenderer::new);
 	}
 }

@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -57,7 +56,7 @@ public class FlashlightItem extends Item {
             stack.m_41784_().m_128379_("FlashlightOn", !currentlyOn);
             level.m_6263_(null,
                     player.m_20185_(), player.m_20186_(), player.m_20189_(),
-                    (SoundEvent) FredbearModSounds.FLASHLIGHT_TOGGLE.get(),
+                    FredbearModSounds.FLASHLIGHT_TOGGLE.get(),
                     SoundSource.PLAYERS,
                     0.8F,
                     1.0F);
