@@ -227,21 +227,21 @@ public class FredbearSpawnManager {
             boolean dark = isNight || inCave;
             String type;
             // One roll drives every table below, and the thresholds are cumulative percentages.
-            int r = RNG.nextInt(100);
+            int roll = RNG.nextInt(100);
             if (dark) {
                 if (killersSuppressed(id, day, isNight)
                         || NightEventScheduler.isEventActiveOrJustFinished(player)) {
-                    if (r < 65) { type = "Watcher(suppressed)"; spawnWatcher(level, spawnPos); }
+                    if (roll < 65) { type = "Watcher(suppressed)"; spawnWatcher(level, spawnPos); }
                     else        { type = "Fake(suppressed)";    spawnFakeChaser(level, spawnPos); }
                 } else {
-                    if (r < 30)      { type = "fazbearswrath"; spawnChaser(level, spawnPos); }
-                    else if (r < 55) { type = "Hollow";   spawnHollow(level, spawnPos); }
-                    else if (r < 65) { type = "Echo";    spawnEcho(level, spawnPos); }
-                    else if (r < 80) { type = "Fake";  spawnFakeChaser(level, spawnPos); }
+                    if (roll < 30)      { type = "fazbearswrath"; spawnChaser(level, spawnPos); }
+                    else if (roll < 55) { type = "Hollow";   spawnHollow(level, spawnPos); }
+                    else if (roll < 65) { type = "Echo";    spawnEcho(level, spawnPos); }
+                    else if (roll < 80) { type = "Fake";  spawnFakeChaser(level, spawnPos); }
                     else             { type = "Watcher"; spawnWatcher(level, spawnPos); }
                 }
             } else {
-                if (r < 65) { type = "Watcher"; spawnWatcher(level, spawnPos); }
+                if (roll < 65) { type = "Watcher"; spawnWatcher(level, spawnPos); }
                 else        { type = "Fake";  spawnFakeChaser(level, spawnPos); }
             }
             FredbearMod.LOGGER.info("[Spawn] {} @ {} blocks for {}",
@@ -284,19 +284,19 @@ public class FredbearSpawnManager {
     private static boolean areaFull(ServerPlayer player, ServerLevel level) {
         int cap = FredbearModConfig.NEARBY_ENTITY_CAP.get();
         AABB box = player.m_20191_().m_82400_(48);
-        int n = level.m_45976_(FredBearEntity.class, box).size()
+        int nearbyCount = level.m_45976_(FredBearEntity.class, box).size()
               + level.m_45976_(WatcherFredbearEntity.class, box).size();
         // A cap of 0 or less always counts as full, which blocks random spawns and the day
         // guarantee alike. This box is 48 blocks, narrower than the 64-block chaser check.
-        return n >= cap;
+        return nearbyCount >= cap;
     }
 
     /** True when the player with @p id was killed by a chaser on this very night. */
     private static boolean killersSuppressed(UUID id, long day, boolean night) {
-        Long d = killerSuppressDay.get(id);
+        Long suppressedDay = killerSuppressDay.get(id);
         // True only at night: a kill stored for today has no effect on the daytime part of the
         // same day number.
-        return night && d != null && d == day;
+        return night && suppressedDay != null && suppressedDay == day;
     }
 
     private static int nextTimerTicks() { return nextTimerTicks(1.0); }
@@ -317,8 +317,8 @@ public class FredbearSpawnManager {
      * Spawn-timer stretch factor: caves use the configured cave factor;
      * night topside keeps the base rate; day topside runs at half the rate.
      */
-    private static double spawnIntervalFactor(boolean night, boolean deepCave) {
-        if (deepCave)
+    private static double spawnIntervalFactor(boolean night, boolean inCave) {
+        if (inCave)
             return FredbearModConfig.CAVE_SPAWN_FACTOR.get();
         // Day topside doubles the interval. The cave factor replaces this choice rather than
         // multiplying it.
@@ -379,7 +379,7 @@ public class FredbearSpawnManager {
         // Scaling goes to the player of this level closest to the spawn block, found by squared
         // distance, which orders the same as true distance.
         ServerPlayer nearest = level.m_6907_().stream()
-                .min(java.util.Comparator.comparingDouble(
+                .min(Comparator.comparingDouble(
                         p -> p.m_20275_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_())))
                 .orElse(null);
         if (nearest != null) entity.applyEncounterScaling(nearest);
@@ -393,7 +393,7 @@ public class FredbearSpawnManager {
         level.m_7967_(entity);
         entity.initChaseTimer();
         ServerPlayer nearest = level.m_6907_().stream()
-                .min(java.util.Comparator.comparingDouble(
+                .min(Comparator.comparingDouble(
                         p -> p.m_20275_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_())))
                 .orElse(null);
         if (nearest != null) entity.applyEncounterScaling(nearest);
@@ -407,7 +407,7 @@ public class FredbearSpawnManager {
         level.m_7967_(entity);
         entity.initChaseTimer();
         ServerPlayer nearest = level.m_6907_().stream()
-                .min(java.util.Comparator.comparingDouble(
+                .min(Comparator.comparingDouble(
                         p -> p.m_20275_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_())))
                 .orElse(null);
         if (nearest != null) entity.applyEncounterScaling(nearest);
@@ -421,7 +421,7 @@ public class FredbearSpawnManager {
         level.m_7967_(entity);
         entity.initChaseTimer();
         ServerPlayer nearest = level.m_6907_().stream()
-                .min(java.util.Comparator.comparingDouble(
+                .min(Comparator.comparingDouble(
                         p -> p.m_20275_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_())))
                 .orElse(null);
         if (nearest != null) entity.applyEncounterScaling(nearest);

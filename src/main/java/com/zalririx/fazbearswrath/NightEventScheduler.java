@@ -222,7 +222,6 @@ public class NightEventScheduler {
                         victim.m_7755_().getString());
             }
         }
-        return;
     }
 
     // =========================================================================
@@ -313,9 +312,9 @@ public class NightEventScheduler {
         if (eventVictim == null || !player.m_20148_().equals(eventVictim)) return false;
         ServerLevel level = player.m_284548_();
         if (!level.m_46472_().equals(Level.f_46428_)) return false;
-        long dt = level.m_46468_();
-        long day = dt / 24000L;
-        long t = dt % 24000L;
+        long dayTime = level.m_46468_();
+        long day = dayTime / 24000L;
+        long t = dayTime % 24000L;
         if (day == eventFiredDay) return true;
         // With an event fired on day 5, this is true through day 5 and on day 6 until time 13000.
         if (day == eventFiredDay + 1 && t < 13000) return true;

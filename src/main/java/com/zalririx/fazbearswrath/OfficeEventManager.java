@@ -798,8 +798,8 @@ public class OfficeEventManager {
         ServerLevel level = player.m_284548_();
         int fy = floorY.getOrDefault(id, (int) player.m_20186_());
         Vec3 look = player.m_20154_();
-        double bx = player.m_20185_() - look.f_82479_ * 12;
-        double bz = player.m_20189_() - look.f_82481_ * 12;
+        double bx = player.m_20185_() - look.f_82479_ * CLIMAX_SPAWN_BACK;
+        double bz = player.m_20189_() - look.f_82481_ * CLIMAX_SPAWN_BACK;
         OfficeFredbearEntity bear = FredbearModEntities.OFFICE_FREDBEAR.get().m_20615_(level);
         // If the bear can't be created, the climax still runs its steps. Every step checks for a
         // null bear.
@@ -1093,13 +1093,13 @@ public class OfficeEventManager {
 
     private static void startEvent(ServerPlayer player) {
         UUID id = player.m_20148_();
-        ServerLevel overworld = player.m_284548_();
+        ServerLevel homeLevel = player.m_284548_();
 
         // Register stay position + timestamp immediately so onPlayerLogout can persist it.
         returnPos.put(id, new double[]{player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 player.m_146908_(), player.m_146909_()});
-        returnDim.put(id, overworld.m_46472_());
-        returnTime.put(id, overworld.m_46468_());
+        returnDim.put(id, homeLevel.m_46472_());
+        returnTime.put(id, homeLevel.m_46468_());
 
         // Everything needs the office dimension.
         ServerLevel officeLevel = player.f_8924_.m_129880_(OFFICE_DIM);
@@ -1215,16 +1215,16 @@ public class OfficeEventManager {
         if (player != null) {
             // The cooldown is configured in seconds and converted at 20 ticks per second, so 300
             // seconds is 6000 ticks.
-            long cd = (long) FredbearModConfig.NIGHTMARE_COOLDOWN_SECONDS.get() * 20L;
-            nightmareCooldownUntil.put(id, player.f_8924_.m_129783_().m_46467_() + cd);
+            long cooldownTicks = FredbearModConfig.NIGHTMARE_COOLDOWN_SECONDS.get() * 20L;
+            nightmareCooldownUntil.put(id, player.f_8924_.m_129783_().m_46467_() + cooldownTicks);
         }
     }
 
     private static void discardBears(UUID id) {
-        OfficeFredbearEntity b = bears.remove(id);
-        if (b != null && b.m_6084_()) b.m_146870_();
-        OfficeFredbearEntity s = stopBears.remove(id);
-        if (s != null && s.m_6084_()) s.m_146870_();
+        OfficeFredbearEntity bear = bears.remove(id);
+        if (bear != null && bear.m_6084_()) bear.m_146870_();
+        OfficeFredbearEntity stopBear = stopBears.remove(id);
+        if (stopBear != null && stopBear.m_6084_()) stopBear.m_146870_();
     }
 
     private static void cleanupMaps(UUID id) {

@@ -299,12 +299,10 @@ public class PlayEventManager {
                 timers.put(id, newTimeout);
                 send(player, PlayEventPacket.Cue.CORRECT, newTimeout);
                 // reposition bear to next expected direction — after white-light window
-                final ServerPlayer fp = player;
-                final UUID fid = id;
-                // The 20-tick delay matches REVEAL_DURATION, so the bear moves only after the
-                // current reveal ends. By then the stage may have restarted or the event ended,
-                // which is why positionBearForExpected checks the phase and position again.
-                FredbearMod.queueServerWork(20, () -> positionBearForExpected(fp, fid));
+                // Waiting REVEAL_DURATION ticks moves the bear only after the current reveal ends.
+                // By then the stage may have restarted or the event ended, which is why
+                // positionBearForExpected checks the phase and position again.
+                FredbearMod.queueServerWork(REVEAL_DURATION, () -> positionBearForExpected(player, id));
             }
         } else {
             registerMistake(player, id);
@@ -320,17 +318,17 @@ public class PlayEventManager {
     private static void registerMistake(ServerPlayer player, UUID id) {
         // A wrong flash and a timeout both land here, and each one restarts the stage, which also
         // resets the input timer.
-        int m = mistakes.getOrDefault(id, 0) + 1;
-        mistakes.put(id, m);
+        int mistakeCount = mistakes.getOrDefault(id, 0) + 1;
+        mistakes.put(id, mistakeCount);
         ServerLevel level = player.m_284548_();
         // wrong-answer buzzer + step sound so the player feels the mistake
         level.m_5594_(null, player.m_20183_(), FredbearModSounds.GAME_WRONG.get(),
                 SoundSource.HOSTILE, 1.0F, 1.0F);
         level.m_5594_(null, player.m_20183_(), FredbearModSounds.STEP1.get(),
-                SoundSource.HOSTILE, 1.0F + m * 0.3F, 0.6F);
-        send(player, PlayEventPacket.Cue.WRONG, m);
+                SoundSource.HOSTILE, 1.0F + mistakeCount * 0.3F, 0.6F);
+        send(player, PlayEventPacket.Cue.WRONG, mistakeCount);
         // Reaching the configured maximum ends the event at once. Otherwise the stage is replayed.
-        if (m >= FredbearModConfig.PLAY_MAX_MISTAKES.get()) {
+        if (mistakeCount >= FredbearModConfig.PLAY_MAX_MISTAKES.get()) {
             lose(player, id);
         } else {
             int stage = stages.getOrDefault(id, 1);
@@ -473,11 +471,11 @@ public class PlayEventManager {
         GoldenFredbearEntity bear = bears.get(id);
         if (bear == null || !bear.m_6084_()) return;
 
-        int p = Math.min(mistakes.getOrDefault(id, 0), 2); // pose index
+        int posePhase = Math.min(mistakes.getOrDefault(id, 0), 2); // pose index
 
         // 3 blocks away at first (where the cue sounded), creeping in to 2 across mistakes: inside
         // the arena's walls, which stand 3.5 to 4.5 blocks out
-        double dist = p == 2 ? 2.0 : p == 1 ? 2.3 : 3.0;
+        double dist = posePhase == 2 ? 2.0 : posePhase == 1 ? 2.3 : 3.0;
         float base = baseYaw.getOrDefault(id, player.m_146908_());
         double rad = Math.toRadians(base + seq.get(pos) * 90.0);
         double x = player.m_20185_() - Math.sin(rad) * dist;
@@ -491,7 +489,7 @@ public class PlayEventManager {
         bear.m_7678_(x, y, z, yaw, 0.0F);
         bear.m_5616_(yaw);
         bear.m_5618_(yaw);
-        bear.setPosePhase(p);
+        bear.setPosePhase(posePhase);
     }
 
     private static void startReveal(ServerPlayer player, UUID id) {

@@ -359,7 +359,7 @@ public class FredBearEntity extends Monster implements GeoEntity {
 			for (int y = start.m_123342_(); y <= end.m_123342_(); y++) {
 				// When a player is within 3 blocks, only y up to floor(feetY + 1.1) is considered.
 				// At feetY 64.0 that is 65, so only the layer just above the feet can go.
-				if (isCloseToPlayer && (double) y > Math.floor(feetY + ((double) 1.1))) continue;
+				if (isCloseToPlayer && y > Math.floor(feetY + 1.1)) continue;
 				for (int z = start.m_123343_(); z <= end.m_123343_(); z++) {
 					BlockPos pos = new BlockPos(x, y, z);
 					// Blocks at or below floor(feetY + 0.1) are never broken here. At feetY 64.0
@@ -606,8 +606,7 @@ public class FredBearEntity extends Monster implements GeoEntity {
 		for (int lateral = -1; lateral <= 0; lateral++) {
 			BlockPos lateralPos = base.m_5484_(side, lateral);
 			for (int height = 0; height <= 2; height++) {
-				BlockPos bp = lateralPos.m_6630_(height);
-				breakAndRecord(bp);
+				breakAndRecord(lateralPos.m_6630_(height));
 			}
 		}
 	}
@@ -644,11 +643,10 @@ public class FredBearEntity extends Monster implements GeoEntity {
 	protected void antiTowering() {
 		LivingEntity target = this.m_5448_();
 		if (target == null) return;
-		// dx holds a squared horizontal distance, so 16 means within 4 blocks, matching
-		// breakBlocksBelow.
-		double dx = this.m_20275_(target.m_20185_(), this.m_20186_(), target.m_20189_());
+		// A squared horizontal distance, so 16 means within 4 blocks, matching breakBlocksBelow.
+		double xzDistSq = this.m_20275_(target.m_20185_(), this.m_20186_(), target.m_20189_());
 		double dy = target.m_20186_() - this.m_20186_();
-		if (dx < 16 && dy > 2 && dy < 30) {
+		if (xzDistSq < 16 && dy > 2 && dy < 30) {
 			BlockPos underneath = target.m_20183_().m_7495_();
 			breakAndRecord(underneath);
 		}
@@ -737,8 +735,8 @@ public class FredBearEntity extends Monster implements GeoEntity {
 	}
 
 	@Override
-	public EntityDimensions m_6972_(Pose p_33597_) {
-		return super.m_6972_(p_33597_).m_20388_(2f);
+	public EntityDimensions m_6972_(Pose pose) {
+		return super.m_6972_(pose).m_20388_(2f);
 	}
 
 	public static void init() {
@@ -824,7 +822,7 @@ public class FredBearEntity extends Monster implements GeoEntity {
 		// Plays animationprocedure once, then sets it back to "empty". While it is not "empty",
 		// movementPredicate stops.
 		if (((!this.animationprocedure.equals("empty") && event.getController().getAnimationState() == AnimationController.State.STOPPED)
-				|| (!this.animationprocedure.equals(prevAnim)) && this.animationprocedure.equals("empty") == false)) {
+				|| (!this.animationprocedure.equals(prevAnim)) && !this.animationprocedure.equals("empty"))) {
 			if (!this.animationprocedure.equals(prevAnim))
 				event.getController().forceAnimationReset();
 			event.getController().setAnimation(RawAnimation.begin().thenPlay(this.animationprocedure));

@@ -58,10 +58,10 @@ public class CurtainCallPacket {
                     // The top 16 bits carry intensity × 100 and the low 16 bits carry ticks. For
                     // example, packScreenShake(2.5f, 40) gives 250<<16 | 40 = 16384040, which
                     // decodes to 2.5f and 40 ticks.
-                    int intensityByte = (msg.payload >> 16) & 0xFFFF; // encoded as intensity × 100
-                    int ticks         = msg.payload & 0xFFFF;
+                    int intensityHundredths = (msg.payload >> 16) & 0xFFFF; // encoded as intensity × 100
+                    int ticks = msg.payload & 0xFFFF;
                     com.zalririx.fazbearswrath.client.CurtainCallOverlay.triggerScreenShake(
-                            intensityByte / 100f, ticks);
+                            intensityHundredths / 100f, ticks);
                 }
                 case ITS_ME         -> com.zalririx.fazbearswrath.client.CurtainCallOverlay.triggerItsMe();
                 case KILL           -> com.zalririx.fazbearswrath.client.CurtainCallOverlay.triggerKillSequence();
@@ -76,9 +76,9 @@ public class CurtainCallPacket {
     public static int packScreenShake(float intensity, int ticks) {
         // The value is clamped to 0–1000, so anything above 10.0 becomes 10.0 and any negative
         // becomes 0. The cast truncates, so 0.019 becomes 1.
-        int intByte  = Math.min(1000, Math.max(0, (int)(intensity * 100)));
+        int intensityHundredths = Math.min(1000, Math.max(0, (int)(intensity * 100)));
         // Ticks are clamped to 0–65535 so they never spill into the intensity bits.
         int tickClamped = Math.min(0xFFFF, Math.max(0, ticks));
-        return (intByte << 16) | tickClamped;
+        return (intensityHundredths << 16) | tickClamped;
     }
 }
