@@ -116,8 +116,9 @@ public class FredBearEntity extends Monster implements GeoEntity {
 		this.m_9236_().m_46961_(pos, false);
 	}
 
+	// The regenerateBlocks setting turns this off.
 	private void restoreBrokenBlocks() {
-		if (brokenBlocks.isEmpty()) return;
+		if (brokenBlocks.isEmpty() || !FredbearModConfig.REGENERATE_BLOCKS.get()) return;
 		if (!(this.m_9236_() instanceof ServerLevel sl)) return;
 		for (Map.Entry<Long, BlockState> entry : brokenBlocks.entrySet()) {
 			BlockPos pos = BlockPos.m_122022_(entry.getKey());
@@ -507,9 +508,8 @@ public class FredBearEntity extends Monster implements GeoEntity {
 					this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(), 1, vx, vy, vz, 0);
 			}
 			// Runs before m_146870_ so blocks the bear broke are put back while the entity still
-			// holds brokenBlocks; the regenerateBlocks setting turns this off.
-			if (FredbearModConfig.REGENERATE_BLOCKS.get())
-				restoreBrokenBlocks();
+			// holds brokenBlocks.
+			restoreBrokenBlocks();
 			// Notify player: increment persistent encounter count + reset their spawn timer
 			if (chaseTargetUUID != null) {
 				Player chasedPlayer =
@@ -781,8 +781,7 @@ public class FredBearEntity extends Monster implements GeoEntity {
 		// The entity is removed 20 ticks after death starts, putting back the blocks it broke as a
 		// vanish does.
 		if (this.f_20919_ == 20) {
-			if (FredbearModConfig.REGENERATE_BLOCKS.get())
-				restoreBrokenBlocks();
+			restoreBrokenBlocks();
 			this.m_142687_(Entity.RemovalReason.KILLED);
 			this.m_21226_();
 		}
