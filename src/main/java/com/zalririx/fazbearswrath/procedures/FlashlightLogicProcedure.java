@@ -238,7 +238,7 @@ public class FlashlightLogicProcedure {
 	/**
 	 * Flicker windows open when time % 10 < 2 or time % 35 < 5, but only while active. Any other
 	 * call, or one in another level than the stored blocks came from, writes every stored state
-	 * back into their level and empties the per-player map.
+	 * back into their level and drops the per-player map.
 	 */
 	private static void handleGlobalFlicker(Player player, boolean active) {
 		long time = player.m_9236_().m_46467_();
@@ -271,24 +271,17 @@ public class FlashlightLogicProcedure {
 								&& !playerBlocks.containsKey(p)) {
 							// Save & Replace
 							playerBlocks.put(p, state);
-							FLICKERING_LEVELS.put(playerId, from);
 							// Flag 2: send to clients without neighbour updates
 							player.m_9236_().m_7731_(p, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 2);
 						}
 					}
 				}
 			}
-		} else {
+			if (!playerBlocks.isEmpty())
+				FLICKERING_LEVELS.put(playerId, from);
+		} else if (!playerBlocks.isEmpty()) {
 			// Restore All (If we have any stored)
-			if (!playerBlocks.isEmpty()) {
-				// Stored states overwrite whatever now occupies those positions.
-				for (Map.Entry<BlockPos, net.minecraft.world.level.block.state.BlockState> entry : playerBlocks
-						.entrySet()) {
-					from.m_7731_(entry.getKey(), entry.getValue(), 2);
-				}
-				playerBlocks.clear();
-			}
-			FLICKERING_LEVELS.remove(playerId);
+			restoreFlickeringBlocks(player);
 		}
 	}
 
@@ -321,7 +314,8 @@ public class FlashlightLogicProcedure {
 		if (playerBlocks != null && !playerBlocks.isEmpty()) {
 			for (Map.Entry<BlockPos, net.minecraft.world.level.block.state.BlockState> entry : playerBlocks
 					.entrySet()) {
-				// Restore with flag 2, same as the flicker uses, into the level they were taken from
+				// Restore with flag 2, same as the flicker uses, into the level they were taken from.
+				// Stored states overwrite whatever now occupies those positions.
 				from.m_7731_(entry.getKey(), entry.getValue(), 2);
 			}
 		}
