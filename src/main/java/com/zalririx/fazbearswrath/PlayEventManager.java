@@ -571,16 +571,18 @@ public class PlayEventManager {
                 BlockPos floorPos = feet.m_7918_(dx, -1, dz);
                 // A block with a block entity (a chest's items, a sign's text) is left standing, as
                 // only its state could be put back.
-                if (!(level.m_8055_(floorPos).m_60734_() instanceof EntityBlock)) {
-                    saved.put(floorPos, level.m_8055_(floorPos));
+                BlockState floorState = level.m_8055_(floorPos);
+                if (!(floorState.m_60734_() instanceof EntityBlock)) {
+                    saved.put(floorPos, floorState);
                     level.m_7731_(floorPos, floor, 3);
                 }
 
                 // walls on the perimeter and a roof at dy 3
                 for (int dy = 0; dy <= 3; dy++) {
                     BlockPos wallPos = feet.m_7918_(dx, dy, dz);
-                    if (level.m_8055_(wallPos).m_60734_() instanceof EntityBlock) continue;
-                    saved.put(wallPos, level.m_8055_(wallPos));
+                    BlockState wallState = level.m_8055_(wallPos);
+                    if (wallState.m_60734_() instanceof EntityBlock) continue;
+                    saved.put(wallPos, wallState);
                     boolean perimeter = Math.abs(dx) == ARENA_RADIUS || Math.abs(dz) == ARENA_RADIUS;
                     // The perimeter rows dy 0..3 and the whole dy-3 layer get the wall block. The
                     // interior rows dy 0..2 are cleared to air.
